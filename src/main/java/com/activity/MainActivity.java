@@ -72,12 +72,12 @@ String type="";
 				switch (checkedId) {
 				case R.id.radio_button0:
 					tabHost.addTab(tabHost.newTabSpec(TAB_HOME).setIndicator(TAB_HOME)
-				                .setContent(new Intent(MainActivity.this, MainActivity.class)));
+				                .setContent(new Intent(MainActivity.this, HomeActivity.class)));
 				        tabHost.setCurrentTabByTag(TAB_HOME);
 					break;
 				case R.id.radio_button1:
 					tabHost.addTab(tabHost.newTabSpec(TAB_SC).setIndicator(TAB_SC)
-			                .setContent(new Intent(MainActivity.this, Collect.class)));
+			                .setContent(new Intent(MainActivity.this, MyCollect.class)));
 			        tabHost.setCurrentTabByTag(TAB_SC);
 					
 					break;

@@ -101,9 +101,11 @@ public class SearchAttentioner  extends BaseActivity implements XListView.IXList
 						if(adapter==null){
 							adapter = new SearchAttentionerAdapter(mContext, beans);
 							attentionLV.setAdapter(adapter);
-							T.showShort(mContext, "查无此人");
 						}else{
 							adapter.notifyDataSetChanged();
+						}
+						if (beans.isEmpty()) {
+							T.showShort(mContext, "查无此人");
 						}
 					}else{
 						T.showShort(mContext, ""+msg);

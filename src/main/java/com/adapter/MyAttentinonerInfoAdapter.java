@@ -74,13 +74,12 @@ public class MyAttentinonerInfoAdapter extends BaseAdapter {
                 Comm.IMGURL + bean.getIcon());
         bitmapUtils.display(holder.mallimg,
                 Comm.IMGURL + bean.getImages());
-        // Comm.SSS is static and is set while binding, so after a scroll it holds the url of the
-        // last row bound, not the row that was tapped.
-        Comm.SSS = bean.getUrl();
         convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                // Comm.SSS carries the url of the tapped row on to the mall or shop screen.
+                Comm.SSS = bean.getUrl();
                 // Sort "M" opens the mall screen with the id under "mid". Sort "B" or "S" opens
                 // the shop screen with the id under "id". Any other sort does nothing on tap.
                 if ("M".equals(bean.getSort())) {

@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,16 +46,6 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
      * Entries are added only when a child row is bound, and the map is shared by all groups.
      */
     private HashMap<String, String> goodsInfoMap;
-    /**
-     * One total shared by every group. Each group bind overwrites it with that group's money, and
-     * add, cut and delete adjust it.
-     */
-    private double totalPrice = 0.00;
-    /**
-     * Reassigned on every group bind, so messages update the sum view of the group bound most
-     * recently.
-     */
-    Handler handler;
 
     public ShopCarExpandableAdapter(Context context, List<ShopCarBean> listt) {
 
@@ -123,29 +111,11 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
         }
         final ShopCarBean expandableBean = expandableBeans.get(position);
 
-        // Resets the shared total. This also runs on every rebind caused by notifyDataSetChanged.
-        totalPrice = expandableBean.getMoney();
-
-        cache.sum.setText(totalPrice + "");
+        // Each shop keeps its own sum in its bean; add, cut and delete change it there.
+        cache.sum.setText(expandableBean.getMoney() + "");
         cache.name.setText(expandableBean.getName());
         bitmapUtils.display(cache.logo, Comm.IMGURL + expandableBean.getIcon());
 
-        final GroupViewCache cache2 = cache;
-        /*
-        * 改变总金额
-        * */
-        handler = new Handler() {
-            @SuppressLint("HandlerLeak")
-            @Override
-            public void handleMessage(Message msg) {
-                switch (msg.what) {
-                    // 5566 is the code sent after a deletion. Any other code is ignored.
-                    case 5566:
-                        cache2.sum.setText(msg.obj + "");
-                        break;
-                }
-            }
-        };
         cache.buybtn.setOnClickListener(new View.OnClickListener() {
 
             String n = null;
@@ -157,10 +127,10 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
 
                 // rebuild the list from scratch on every click
                 n = null;
-                // Goods from every group bound so far go into the list, not only this shop's.
-                for (String key : goodsInfoMap.keySet()) {
+                // Only this shop's goods go into the list.
+                for (ShopGoodListBean good : expandableBean.getListBeans()) {
 
-                    n += key + ":" + goodsInfoMap.get(key) + ",";
+                    n += good.getScdid() + ":" + good.getNum() + ",";
 
                     if (n.startsWith("null")) n = n.split("null")[1];
 
@@ -173,8 +143,7 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
                 bundle.putString("aid", expandableBean.getAid());
                 bundle.putString("shopCartId", expandableBean.getScid());
                 bundle.putString("list", n);
-                // Sends the shared total as it stands at click time.
-                bundle.putDouble("shopPrice", totalPrice);
+                bundle.putDouble("shopPrice", expandableBean.getMoney());
                 intent.putExtras(bundle);
                 context.startActivity(intent);
             }
@@ -280,23 +249,17 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
                                                 // after "￥", e.g. "￥12.5" gives 12.5. A text without
                                                 // "￥" throws here and is caught below.
                                                 Double price = Double.valueOf(cache.shopprice.getText().toString().split("￥")[1]);
-                                                LogUtils.d(" ---- 价格  ===" + totalPrice);
                                                 // The map entry and the child bean are removed
                                                 // before the total changes. The rebind from
                                                 // notifyDataSetChanged does not re-add the removed
                                                 // good.
                                                 goodsInfoMap.remove(cdListBean.getScdid());
                                                 childBeans.remove(childPosition);
-                                                notifyDataSetChanged();
                                                 // Subtracts one unit price, since deletion is only
                                                 // offered when the quantity is 1.
-                                                totalPrice -= price;
+                                                addMoney(groupPosition, -price);
+                                                notifyDataSetChanged();
                                                 T.showShort(context, "删除成功");
-
-                                                Message message = new Message();
-                                                message.what = 5566;
-                                                message.obj = totalPrice;
-                                                handler.sendMessage(message);
 
 
                                                 LogUtils.d(" childBeans.size==" + childBeans.size() + "   childBeans==" + childBeans);
@@ -328,8 +291,7 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
                 // Same "￥" parsing as on delete. There is no catch here, so a malformed price text
                 // throws out of the click.
                 Double price = Double.valueOf(cache.shopprice.getText().toString().split("￥")[1]);
-                totalPrice += num * price;
-                LogUtils.d("+++++ 价格  ===" + totalPrice);
+                addMoney(groupPosition, num * price);
                 // The bean changes by exactly 1 whatever num is. The rebind then rewrites the
                 // quantity field from the bean.
                 cdListBean.setNum(cdListBean.getNum() + 1);
@@ -338,8 +300,7 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
 
             void cut(int num) {
                 Double price = Double.valueOf(cache.shopprice.getText().toString().split("￥")[1]);
-                totalPrice -= num * price;
-                LogUtils.d(" ---- 价格  ===" + totalPrice);
+                addMoney(groupPosition, -num * price);
                 cdListBean.setNum(cdListBean.getNum() - 1);
                 notifyDataSetChanged();
             }
@@ -348,6 +309,11 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
         childViewCache.shopadd.setOnClickListener(MyClickListener);
         childViewCache.shopcut.setOnClickListener(MyClickListener);
         return convertView;
+    }
+
+    private void addMoney(int groupPosition, double change) {
+        ShopCarBean group = expandableBeans.get(groupPosition);
+        group.setMoney(group.getMoney() + change);
     }
 
     @Override

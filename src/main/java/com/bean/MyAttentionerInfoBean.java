@@ -1,0 +1,78 @@
+package com.bean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A public collection of a followed user.
+ */
+public class MyAttentionerInfoBean {
+    private String id;
+    private String name;
+    private String type;
+    private String sort;
+    private String description;
+    private String icon;
+    private String images;
+    private String url;
+
+    public static List<MyAttentionerInfoBean> getJsonArr(JSONObject json, String key) {
+        List<MyAttentionerInfoBean> list = new ArrayList<MyAttentionerInfoBean>();
+        JSONArray array = json == null ? null : json.optJSONArray(key);
+        if (array == null) {
+            return list;
+        }
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject obj = array.optJSONObject(i);
+            if (obj == null) {
+                continue;
+            }
+            MyAttentionerInfoBean bean = new MyAttentionerInfoBean();
+            bean.id = obj.optString("id");
+            bean.name = obj.optString("name");
+            bean.type = obj.optString("type");
+            bean.sort = obj.optString("sort");
+            bean.description = obj.optString("description");
+            bean.icon = obj.optString("icon");
+            bean.images = obj.optString("images");
+            bean.url = obj.optString("url");
+            list.add(bean);
+        }
+        return list;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getSort() {
+        return sort;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getImages() {
+        return images;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}
