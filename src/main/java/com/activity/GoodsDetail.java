@@ -262,8 +262,8 @@ public class GoodsDetail extends BaseActivity {
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								total = Integer.parseInt(num.getText().toString().trim());
 								if (total > 1) {
-									total = Integer.parseInt(num.getText().toString().trim());
 									total -= 1;
 									num.setText(total + "");
 								} else {

@@ -1,0 +1,88 @@
+package com.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renrorex.R;
+import com.utils.Comm;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 17: whom I follow, a followee's collections, unfollowing, and searching and following users. */
+public class FollowTest extends AppTestSupport {
+
+	@Test
+	public void followsOpenFolloweeCollectionsAndUnfollow() throws Exception {
+		Comm.customerId = "1";
+		MyAttention attention = open(MyAttention.class);
+		ListView lv = (ListView) attention.findViewById(R.id.attentionlv);
+		waitFor(() -> rows(lv) != null);
+		assertEquals(1, rows(lv).getCount());
+		View followee = rows(lv).getView(0, null, lv);
+		assertEquals("李四", text(followee, R.id.attentionname));
+		followee.performClick();
+		MyAttentionerInfo info = (MyAttentionerInfo) openNext(attention);
+
+		ListView collects = (ListView) info.findViewById(R.id.ainfolv);
+		waitFor(() -> rows(collects) != null);
+		assertEquals(2, rows(collects).getCount());
+		View mall = rows(collects).getView(0, null, collects);
+		View shop = rows(collects).getView(1, null, collects);
+		mall.performClick();
+		assertEquals("M1", Comm.SSS);
+		Intent next = shadowOf(info).getNextStartedActivity();
+		assertEquals(MallDetail.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("mid"));
+		shop.performClick();
+		assertEquals("M1,S1", Comm.SSS);
+		assertEquals(ShopDetail.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+
+		info.findViewById(R.id.tv_right).performClick();
+		waitFor(info::isFinishing);
+		assertEquals(0, follows().length());
+	}
+
+	@Test
+	public void searchFindsAndFollowsUser() throws Exception {
+		Comm.customerId = "1";
+		SearchAttentioner search = open(SearchAttentioner.class);
+		EditText text = (EditText) search.findViewById(R.id.searched);
+		ListView lv = (ListView) search.findViewById(R.id.attentionlv);
+		text.setText("wangwu");
+		search.findViewById(R.id.search).performClick();
+		waitFor(() -> rows(lv) != null && rows(lv).getCount() == 1);
+		assertNotEquals("查无此人", ShadowToast.getTextOfLatestToast());
+		View row = rows(lv).getView(0, null, lv);
+		assertEquals("王五", text(row, R.id.attentionname));
+		assertEquals("关注", text(row, R.id.cancelattention));
+		row.findViewById(R.id.cancelattention).performClick();
+		waitForToast("关注成功");
+		JSONArray follows = follows();
+		assertEquals("王五", follows.getJSONObject(follows.length() - 1).getString("username"));
+
+		text.setText("nobody");
+		search.findViewById(R.id.search).performClick();
+		waitForToast("查无此人");
+	}
+
+	@Test
+	public void followsNeedLogin() {
+		MyAttention attention = open(MyAttention.class);
+		TextView hint = (TextView) attention.findViewById(R.id.txt_outlogin);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		assertEquals("尚未登录", hint.getText().toString());
+	}
+
+	private static JSONArray follows() throws Exception {
+		return ask("appcollection/checkfollow?customerId=1&page=1").getJSONArray("followList");
+	}
+}
