@@ -36,7 +36,7 @@ import javax.imageio.ImageIO;
 /**
  * The stand-in shop server. {@link #start()} binds 127.0.0.1:9067 with fresh seed data; {@link #stop()} stops it
  * at once. Every reply is a JSON object with {@code checked} 0 on success, or {@code checked} 1 and a Chinese
- * {@code msg} on failure. The contract is /work/shared/SERVER.md.
+ * {@code msg} on failure. The contract is SERVER.md in the shared folder beside the project.
  */
 public final class ShopServer {
     public static final int PORT = 9067;
