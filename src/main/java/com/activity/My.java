@@ -5,12 +5,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -37,8 +35,6 @@ public class My extends BaseActivity {
 	private EditText login_phone;
 	@ViewInject(R.id.login_pwd)
 	private EditText login_pwd;
-	@ViewInject(R.id.login_btn)
-	private Button login_btn;
 
 	@ViewInject(R.id.menu_ll)
 	private LinearLayout menu_ll;// 登录后的菜单
@@ -86,7 +82,7 @@ public class My extends BaseActivity {
 		FullProgressDialog.show(mContext, "");
 		String path = Comm.LOGIN + "?phone=" + phone + "&password=" + pwd + Comm.time();
 		LogUtils.d("登录 的路径==" + path);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.GET, path,
+		httpUtils.send(HttpRequest.HttpMethod.GET, path,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String msg) {

@@ -21,10 +21,7 @@ public class BitmapUtils {
 	private static final Map<ImageView, String> REQUESTED =
 			Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
-	private final Context context;
-
 	public BitmapUtils(Context context) {
-		this.context = context;
 	}
 
 	public void display(final ImageView view, final String url) {

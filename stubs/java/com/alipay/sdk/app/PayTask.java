@@ -8,10 +8,7 @@ public class PayTask {
 
 	private static volatile boolean answerPaid = false;
 
-	private final Activity activity;
-
 	public PayTask(Activity activity) {
-		this.activity = activity;
 	}
 
 	/** For tests only: make pay() answer paid (true) or cancelled (false, the default). */
