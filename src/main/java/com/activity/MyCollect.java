@@ -87,6 +87,7 @@ public class MyCollect extends BaseActivity implements XListView.IXListViewListe
 			JSONObject json = new JSONObject(arg0.result);
 			int code = json.optInt("checked");
 			if(code==0){
+			countPage = json.optInt("countpage");
 			JSONArray collectionList = json.optJSONArray("collectionList");
 			dataList.addAll(MyCollectBean.getJsonArr(collectionList));
 			if (adapter == null) {

@@ -1,6 +1,7 @@
 package com.xlistview;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,11 +20,19 @@ public class XListView extends ListView {
 
 	private static final int PULL_DISTANCE = 60;// 触发刷新/加载的拉动距离(px)
 
-	private TextView headerView;// 头部，高度随下拉变化
+	private TextView headerView;// 头部，高度随下拉变化；包在容器里，高度为0时不占位
 	private LinearLayout footerView;// 底部容器
 	private TextView footerText;
 
 	private IXListViewListener listener;
+	private ListAdapter observedAdapter;
+	// 一页数据到达(列表数据变化)后，底部恢复"查看更多"
+	private final DataSetObserver pageArrived = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			stopLoadMore();
+		}
+	};
 	private boolean pullRefreshEnable = true;
 	private boolean pullLoadEnable = false;
 	private boolean refreshing = false;
@@ -50,9 +60,10 @@ public class XListView extends ListView {
 		headerView = new TextView(context);
 		headerView.setText("下拉刷新");
 		headerView.setGravity(Gravity.CENTER);
-		headerView.setLayoutParams(new AbsListView.LayoutParams(
+		LinearLayout headerBox = new LinearLayout(context);
+		headerBox.addView(headerView, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(headerView, null, false);
+		addHeaderView(headerBox, null, false);
 
 		footerView = new LinearLayout(context);
 		footerView.setLayoutParams(new AbsListView.LayoutParams(
@@ -87,6 +98,18 @@ public class XListView extends ListView {
 			loading = false;
 			footerText.setText("查看更多");
 		}
+	}
+
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		if (observedAdapter != null) {
+			observedAdapter.unregisterDataSetObserver(pageArrived);
+		}
+		observedAdapter = adapter;
+		if (adapter != null) {
+			adapter.registerDataSetObserver(pageArrived);
+		}
+		super.setAdapter(adapter);
 	}
 
 	public void setXListViewListener(IXListViewListener l) {

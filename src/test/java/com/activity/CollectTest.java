@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.renrorex.R;
 import com.utils.Comm;
+import com.xlistview.XListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -107,6 +108,22 @@ public class CollectTest extends AppTestSupport {
 		Intent next = shadowOf(mine).getNextStartedActivity();
 		assertEquals(ShopDetail.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("id"));
+	}
+
+	@Test
+	public void myCollectPagesToItsEndThroughTheFooter() throws Exception {
+		Comm.customerId = "1";
+		for (int i = 1; i <= 11; i++) { // with 星巴克: 12 collections, two pages
+			ask("appcollection/conllect?customerId=1&targetName=M" + i + "&url=&collect=NO&status=1");
+		}
+		XListView lv = (XListView) open(MyCollect.class).findViewById(R.id.mycollectlv);
+		waitFor(() -> lv.getAdapter() != null && rows(lv).getCount() == 10);
+		assertEquals(0, lv.getChildAt(0).getHeight()); // the pull header takes no room unpulled
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		footer.performClick();
+		waitFor(() -> rows(lv).getCount() == 12);
+		footer.performClick();
+		waitForToast("没数据了");
 	}
 
 	@Test
