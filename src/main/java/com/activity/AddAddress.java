@@ -112,6 +112,7 @@ public class AddAddress extends BaseActivity {
 									android.R.layout.simple_spinner_item,
 									provinceList);
 							provinceSP.setAdapter(adapter);
+							provinceSP.setSelection(Math.max(0, provinceList.indexOf(intent.getStringExtra("province"))));
 						}
 					} else {
 						T.showShort(mContext, "网络好像不给力啊！");

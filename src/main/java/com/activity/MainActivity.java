@@ -57,6 +57,7 @@ String type="";
         	tabHost.addTab(tabHost.newTabSpec(TAB_CAR).setIndicator(TAB_CAR)
                     .setContent(new Intent(MainActivity.this, ShopCar.class)));
             tabHost.setCurrentTabByTag(TAB_CAR);
+            group.check(R.id.radio_button3);
 		}else{
             //tab加载首页
 			tabHost.addTab(tabHost.newTabSpec(TAB_HOME).setIndicator(TAB_HOME)

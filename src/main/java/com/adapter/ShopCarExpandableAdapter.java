@@ -64,7 +64,8 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Constant ids together with hasStableIds false. getChild and getGroup also return null.
+     * Constant child ids, each group's position as its id, together with hasStableIds false. getChild and
+     * getGroup also return null.
      */
     @Override
     public long getChildId(int groupPosition, int childPosition) {
@@ -88,7 +89,7 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return 5;
+        return groupPosition;
     }
 
     @SuppressLint("HandlerLeak")

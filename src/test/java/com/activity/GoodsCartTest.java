@@ -179,6 +179,20 @@ public class GoodsCartTest extends AppTestSupport {
 	}
 
 	@Test
+	@Config(qualifiers = "h1000dp")
+	public void deletingOneShopsLastGoodsLeavesTheOtherShopOnce() throws Exception {
+		Comm.customerId = "1";
+		fillCart("11"); // 优衣库: line 1; 星巴克: line 2
+		ExpandableListView lv = openCar(open(ShopCar.class));
+		click(lv, 0, 0, R.id.shopcut);
+		confirmDialog();
+		waitForToast("删除成功");
+		assertEquals("星巴克:2,", serverCart());
+		waitFor(() -> !lv.isLayoutRequested());
+		assertEquals(2, lv.getAdapter().getCount()); // 星巴克 and its one goods
+	}
+
+	@Test
 	public void cartEmptyOrLoggedOut() {
 		TextView txt = (TextView) open(ShopCar.class).findViewById(R.id.txt_outlogin);
 		assertEquals("尚未登录", txt.getText().toString());
