@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.activity.OrderRefund;
+import com.activity.TKInfo;
 import com.alipay.AliPayInfo;
 import com.alipay.PayResult;
 import com.alipay.sdk.app.PayTask;
@@ -151,6 +152,8 @@ public class MyOrderAdapter extends BaseAdapter{
 			  holder.text1.setText("(提示信息)"+orderBean.getMsg());
 			  holder.text1.setVisibility(View.VISIBLE);
 			  holder.orderstate.setVisibility(View.VISIBLE);
+			  holder.btn4.setText("退款信息");
+			  holder.btn4.setVisibility(View.VISIBLE);
 			  if (orderBean.getSort()==1) {
 				  holder.btn2.setText("确认");
 				  holder.btn2.setVisibility(View.VISIBLE);
@@ -165,6 +168,16 @@ public class MyOrderAdapter extends BaseAdapter{
 		  }
 		  holder.orderstate.setText(orderStatus);
 		  
+
+		  //退款信息
+				holder.btn4.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(context, TKInfo.class);
+						intent.putExtra("oid", orderBean.getOid());
+						context.startActivity(intent);
+					}
+				});
 
 		  //取消订单/退款
 				holder.btn1.setOnClickListener(new View.OnClickListener() { 

@@ -40,8 +40,13 @@ public class RefundTest extends AppTestSupport {
 	}
 
 	@Test
-	public void tkInfoShowsMessageAndConfirmsRefund() throws Exception {
-		TKInfo info = open(TKInfo.class, new Intent().putExtra("oid", "4"));
+	public void refundRowOpensTkInfoThatConfirmsRefund() throws Exception {
+		Comm.customerId = "1";
+		Activity refunds = openTab(open(MyOrder.class, new Intent().putExtra("page_type", "tk")));
+		View row = firstRow(refunds, R.id.dfklv);
+		assertEquals("退款信息", text(row, R.id.btn4));
+		row.findViewById(R.id.btn4).performClick();
+		TKInfo info = (TKInfo) openNext(refunds);
 		TextView msg = (TextView) info.findViewById(R.id.textname);
 		waitFor(() -> "退款原因:尺码不合适".equals(msg.getText().toString()));
 		View confirm = info.findViewById(R.id.textbtn);
