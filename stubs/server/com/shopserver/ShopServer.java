@@ -336,7 +336,7 @@ public final class ShopServer {
         u.payPassword = payPwd;
         u.username = name;
         u.usermark = mark;
-        u.icon = "user" + id + ".png";
+        u.icon = IMG_ROOT + "user" + id + ".png";
         u.balance = new BigDecimal(balance);
         users.put(id, u);
     }
@@ -1097,12 +1097,12 @@ public final class ShopServer {
     private Object selectUser(Map<String, String> q) {
         String me = p(q, "customerId");
         String text = p(q, "usermark");
-        if (text.isEmpty()) return fail("查无此人");
         List<User> found = new ArrayList<>();
         for (User u : users.values()) {
-            if (!u.id.equals(me) && (u.usermark.contains(text) || u.username.contains(text))) found.add(u);
+            if (!text.isEmpty() && !u.id.equals(me) && (u.usermark.contains(text) || u.username.contains(text))) {
+                found.add(u);
+            }
         }
-        if (found.isEmpty()) return fail("查无此人");
         List<Object> rows = new ArrayList<>();
         for (User u : page(found, q)) {
             Map<String, Object> row = userRow(u);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,14 +65,20 @@ public class FollowTest extends AppTestSupport {
 		View row = rows(lv).getView(0, null, lv);
 		assertEquals("王五", text(row, R.id.attentionname));
 		assertEquals("关注", text(row, R.id.cancelattention));
+		waitFor(() -> ((ImageView) row.findViewById(R.id.attentionicon)).getDrawable() != null);
 		row.findViewById(R.id.cancelattention).performClick();
 		waitForToast("关注成功");
 		JSONArray follows = follows();
 		assertEquals("王五", follows.getJSONObject(follows.length() - 1).getString("username"));
 
+		text.setText("lisi");
+		search.findViewById(R.id.search).performClick();
+		waitFor(() -> lv.getChildCount() == 3); // header, 李四, footer
 		text.setText("nobody");
+		waitFor(() -> !lv.isLayoutRequested()); // typing has laid the screen out, as on a device
 		search.findViewById(R.id.search).performClick();
 		waitForToast("查无此人");
+		assertEquals(2, lv.getChildCount()); // the XListView's header and footer alone: the old row is gone
 	}
 
 	@Test
