@@ -25,7 +25,6 @@ public class XListView extends ListView {
 	private TextView footerText;
 
 	private IXListViewListener listener;
-	private ListAdapter observedAdapter;
 	// 一页数据到达(列表数据变化)后，底部恢复"查看更多"
 	private final DataSetObserver pageArrived = new DataSetObserver() {
 		@Override
@@ -102,10 +101,9 @@ public class XListView extends ListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (observedAdapter != null) {
-			observedAdapter.unregisterDataSetObserver(pageArrived);
+		if (getAdapter() != null) {
+			getAdapter().unregisterDataSetObserver(pageArrived);// 头尾包装会转给原适配器
 		}
-		observedAdapter = adapter;
 		if (adapter != null) {
 			adapter.registerDataSetObserver(pageArrived);
 		}
