@@ -21,10 +21,16 @@ public class BitMapUtil {
 				options.inJustDecodeBounds = false;
 
 				Bitmap bmp = BitmapFactory.decodeFile(img, options);
+				if (bmp == null) {
+					return; // 不是图片，保留原文件
+				}
 				FileOutputStream os = new FileOutputStream(img);
-				bmp.compress(Bitmap.CompressFormat.JPEG, 60, os);
-				os.flush();
-				os.close();
+				try {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 60, os);
+					os.flush();
+				} finally {
+					os.close();
+				}
 			}
 		}
 	}
@@ -42,10 +48,16 @@ public class BitMapUtil {
 				options.inJustDecodeBounds = false;
 
 				Bitmap bmp = BitmapFactory.decodeFile(img, options);
+				if (bmp == null) {
+					return; // 不是图片，保留原文件
+				}
 				FileOutputStream os = new FileOutputStream(img);
-				bmp.compress(Bitmap.CompressFormat.JPEG, 20, os);
-				os.flush();
-				os.close();
+				try {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 20, os);
+					os.flush();
+				} finally {
+					os.close();
+				}
 			}
 		}
 	}
