@@ -160,12 +160,12 @@ public class SPUtil {
 	}
 
 	/**
-	 * @return 获得当前登录用户的ID
+	 * @return 获得当前登录用户的ID，未登录时为0
 	 */
 	public static int getUserID(Context mContext) {
 		SharedPreferences sharedPreferences = mContext.getSharedPreferences(
 				"WeiZhiShu", Context.MODE_PRIVATE);
-		int userID = Integer.parseInt(sharedPreferences.getString("userId", ""));
+		int userID = Integer.parseInt(sharedPreferences.getString("userId", "0"));
 		return userID;
 	}
 

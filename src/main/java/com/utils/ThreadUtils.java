@@ -23,10 +23,11 @@ public class ThreadUtils {
 	public void startThread(String path, List<NameValuePair> pairs,
 
 			OnResultListener onResultListener) {
-		this.pathurl = path;
-		this.onResultListener = onResultListener;
-		this.pairs = pairs;
-		startThread();
+		ThreadUtils request = new ThreadUtils(); // 每个请求各用一份字段，后发的请求不覆盖先发的
+		request.pathurl = path;
+		request.onResultListener = onResultListener;
+		request.pairs = pairs;
+		request.startThread();
 	}
 
 	private void startThread() {
