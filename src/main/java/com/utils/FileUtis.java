@@ -23,7 +23,8 @@ public class FileUtis {
 	}
 
 	public static String fileName(String str) {
-		return getSDPath() + Comm.appfileName + str;
+		String sdPath = getSDPath();
+		return sdPath == null ? null : sdPath + Comm.appfileName + str;
 	}
 
 	/**
@@ -32,10 +33,14 @@ public class FileUtis {
 	 *            文件夹的名称
 	 * @param ss
 	 *            文件名称
-	 * @return 返回此目录中的文件的绝对路径
+	 * @return 返回此目录中的文件的绝对路径，内存卡不存在时为null
 	 */
 	public static String filePath(String str, String ss) {
-		String path = getSDPath() + Comm.appfileName + str;
+		String sdPath = getSDPath();
+		if (sdPath == null) {
+			return null;
+		}
+		String path = sdPath + Comm.appfileName + str;
 		// 创建目录
 		File files = new File(path);
 		if (!files.exists()) {
