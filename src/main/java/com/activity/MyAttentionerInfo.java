@@ -95,6 +95,8 @@ public class MyAttentionerInfo extends BaseActivity implements XListView.IXListV
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String arg1) {
+						T.showShort(mContext, "取消关注失败");
+						FullProgressDialog.close();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -131,6 +133,8 @@ public class MyAttentionerInfo extends BaseActivity implements XListView.IXListV
 					@Override
 					public void onFailure(HttpException e, String arg1) {
 				        Dig.show(mContext, "网络异常，请稍后再试！", false);
+						FullProgressDialog.close();
+						onLoad();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {

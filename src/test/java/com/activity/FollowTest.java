@@ -1,9 +1,11 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import com.utils.Comm;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 17: whom I follow, a followee's collections, unfollowing, and searching and following users. */
@@ -79,6 +82,18 @@ public class FollowTest extends AppTestSupport {
 		search.findViewById(R.id.search).performClick();
 		waitForToast("查无此人");
 		assertEquals(2, lv.getChildCount()); // the XListView's header and footer alone: the old row is gone
+	}
+
+	@Test
+	public void followeeScreenFailuresCloseTheProgressDialog() {
+		Comm.customerId = "1";
+		server.stop();
+		MyAttentionerInfo info = open(MyAttentionerInfo.class, new Intent().putExtra("id", "2").putExtra("fid", "1"));
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog); // 网络异常，请稍后再试！
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+		info.findViewById(R.id.tv_right).performClick();
+		waitForToast("取消关注失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
