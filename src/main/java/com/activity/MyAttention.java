@@ -67,6 +67,7 @@ XListView.IXListViewListener{
 
 	@Override
 	protected void onResume() {
+		page = 1;
 		attentionBeans.clear();
 		start();
 		super.onResume();

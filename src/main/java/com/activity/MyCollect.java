@@ -60,6 +60,7 @@ public class MyCollect extends BaseActivity implements XListView.IXListViewListe
 
 	@Override
 	protected void onResume() {
+		page = 1;
 		dataList.clear();
 		start();
 		super.onResume();

@@ -17,6 +17,8 @@ import com.xlistview.XListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,7 +118,8 @@ public class CollectTest extends AppTestSupport {
 		for (int i = 1; i <= 11; i++) { // with 星巴克: 12 collections, two pages
 			ask("appcollection/conllect?customerId=1&targetName=M" + i + "&url=&collect=NO&status=1");
 		}
-		XListView lv = (XListView) open(MyCollect.class).findViewById(R.id.mycollectlv);
+		ActivityController<MyCollect> mine = Robolectric.buildActivity(MyCollect.class).setup();
+		XListView lv = (XListView) mine.get().findViewById(R.id.mycollectlv);
 		waitFor(() -> lv.getAdapter() != null && rows(lv).getCount() == 10);
 		assertEquals(0, lv.getChildAt(0).getHeight()); // the pull header takes no room unpulled
 		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
@@ -124,6 +127,8 @@ public class CollectTest extends AppTestSupport {
 		waitFor(() -> rows(lv).getCount() == 12);
 		footer.performClick();
 		waitForToast("没数据了");
+		mine.pause().resume(); // back on the list: it loads again from page one
+		waitFor(() -> rows(lv).getCount() == 10);
 	}
 
 	@Test
