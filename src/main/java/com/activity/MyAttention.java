@@ -69,6 +69,9 @@ XListView.IXListViewListener{
 	protected void onResume() {
 		page = 1;
 		attentionBeans.clear();
+		if (myadapter != null) {
+			myadapter.notifyDataSetChanged();
+		}
 		start();
 		super.onResume();
 	}

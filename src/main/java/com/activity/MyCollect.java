@@ -62,6 +62,9 @@ public class MyCollect extends BaseActivity implements XListView.IXListViewListe
 	protected void onResume() {
 		page = 1;
 		dataList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		start();
 		super.onResume();
 	}

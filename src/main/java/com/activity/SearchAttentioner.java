@@ -61,6 +61,9 @@ public class SearchAttentioner  extends BaseActivity implements XListView.IXList
 	@Override
 	protected void onResume() {
 		beans.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		start();
 		super.onResume();
 	}

@@ -18,6 +18,8 @@ import com.utils.Comm;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +60,8 @@ public class FollowTest extends AppTestSupport {
 	@Test
 	public void searchFindsAndFollowsUser() throws Exception {
 		Comm.customerId = "1";
-		SearchAttentioner search = open(SearchAttentioner.class);
+		ActivityController<SearchAttentioner> screen = Robolectric.buildActivity(SearchAttentioner.class).setup();
+		SearchAttentioner search = screen.get();
 		EditText text = (EditText) search.findViewById(R.id.searched);
 		ListView lv = (ListView) search.findViewById(R.id.attentionlv);
 		text.setText("wangwu");
@@ -77,6 +80,10 @@ public class FollowTest extends AppTestSupport {
 		text.setText("lisi");
 		search.findViewById(R.id.search).performClick();
 		waitFor(() -> lv.getChildCount() == 3); // header, 李四, footer
+		screen.pause().resume(); // back on the screen, whose list is emptied: no old row stays
+		waitFor(() -> lv.getChildCount() == 2);
+		search.findViewById(R.id.search).performClick();
+		waitFor(() -> lv.getChildCount() == 3);
 		text.setText("nobody");
 		waitFor(() -> !lv.isLayoutRequested()); // typing has laid the screen out, as on a device
 		search.findViewById(R.id.search).performClick();
