@@ -99,6 +99,9 @@ XListView.IXListViewListener{
 					@Override
 					public void onFailure(HttpException exception,
 							String msg) {
+						T.showShort(mContext,
+								"服务器正在偷懒，请举报……");
+						onLoad();
 					}
 
 					@Override

@@ -83,7 +83,10 @@ public class MyCollect extends BaseActivity implements XListView.IXListViewListe
 	    
 		    new RequestCallBack<String>() {
 		    @Override
-		    public void onFailure(HttpException e, String arg1) {}
+		    public void onFailure(HttpException e, String arg1) {
+			T.showShort(mContext, "服务器正在偷懒，请举报……");
+			onLoad();
+		    }
 		    @Override
 		    public void onSuccess(ResponseInfo<String> arg0) {
 		    LogUtils.d("查看收藏 的返回值=="+arg0.result);
