@@ -408,16 +408,17 @@ public final class ShopServer {
         try {
             String path = ex.getRequestURI().getRawPath();
             while (path.startsWith("/")) path = path.substring(1);
-            Map<String, String> q = new HashMap<>();
+            Map<String, String> q = new HashMap<>(), form = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), q);
             if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 byte[] body = ex.getRequestBody().readAllBytes();
-                parseForm(new String(body, StandardCharsets.ISO_8859_1), q);
+                parseForm(new String(body, StandardCharsets.ISO_8859_1), form);
+                q.putAll(form);
             }
             Object reply;
             try {
                 synchronized (lock) {
-                    reply = route(path, q);
+                    reply = route(path, q, form);
                 }
             } catch (RuntimeException e) {
                 reply = fail("服务器出错了");
@@ -532,7 +533,7 @@ public final class ShopServer {
         return LocalDateTime.now().format(TIME);
     }
 
-    private Object route(String path, Map<String, String> q) {
+    private Object route(String path, Map<String, String> q, Map<String, String> form) {
         if (path.equals("getimgpath")) return new Raw("text/plain; charset=utf-8", IMG_ROOT.getBytes(StandardCharsets.UTF_8));
         if (path.startsWith("img/")) return new Raw("image/png", png(path.substring(4)));
         switch (path) {
@@ -563,7 +564,7 @@ public final class ShopServer {
             case "appcustomer/getBalance": return getBalance(q);
             case "appcustomer/recharge": return recharge(q);
             case "appcustomer/payList": return payList(q);
-            case "appcustomer/updatepwd": return updatePwd(q);
+            case "appcustomer/updatepwd": return updatePwd(q, form);
             case "appcollection/checkcollect": return checkCollect(q);
             case "appcollection/conllect": return conllect(q);
             case "appcollection/checkfollow": return checkFollow(q);
@@ -1026,12 +1027,13 @@ public final class ShopServer {
         return ok("paylit", rows);
     }
 
-    private Object updatePwd(Map<String, String> q) {
+    /** The pay passwords are read from the POST body only, never from the query string. */
+    private Object updatePwd(Map<String, String> q, Map<String, String> form) {
         User u = users.get(p(q, "customerId"));
         if (u == null) return fail("请先登录");
-        if (!u.payPassword.equals(p(q, "oldpwd"))) return fail("原支付密码错误");
-        if (p(q, "newpwd").isEmpty()) return fail("新支付密码不能为空");
-        u.payPassword = p(q, "newpwd");
+        if (!u.payPassword.equals(p(form, "oldpwd"))) return fail("原支付密码错误");
+        if (p(form, "newpwd").isEmpty()) return fail("新支付密码不能为空");
+        u.payPassword = p(form, "newpwd");
         return ok("msg", "修改成功");
     }
 

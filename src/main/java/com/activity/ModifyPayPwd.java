@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -102,11 +103,14 @@ public class ModifyPayPwd extends BaseActivity{
 			
 			
 			FullProgressDialog.show(mContext,"");
-			String path = "http://api.shop.example:9067/appcustomer/updatepwd?customerId="+Comm.customerId+"&oldpwd="+OLDPWD+"&newpwd="+CPWD+Comm.time();
-			// 日志中不记录密码参数
-			LogUtils.d("修改支付密码 的路径=="+path.substring(0, path.indexOf("&oldpwd=")));
+			String path = "http://api.shop.example:9067/appcustomer/updatepwd?customerId="+Comm.customerId+Comm.time();
+			// 密码放在请求体中，不在路径和日志中
+			LogUtils.d("修改支付密码 的路径=="+path);
+			RequestParams rp = new RequestParams();
+			rp.addBodyParameter("oldpwd", OLDPWD);
+			rp.addBodyParameter("newpwd", CPWD);
 			HttpUtils_2 http_Util=new HttpUtils_2();
-			http_Util.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
+			http_Util.send(HttpRequest.HttpMethod.POST, path, rp, new RequestCallBack<String>() {
 				
 				@Override
 				public void onFailure(HttpException exception, String msg) {
