@@ -105,6 +105,7 @@ public class AccountShoping extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				FullProgressDialog.close();
 				T.showShort(mContext, "网络好像不给力啊！");
 			}
 
@@ -209,6 +210,7 @@ public class AccountShoping extends BaseActivity {
 		new HttpUtils_2().send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				FullProgressDialog.close();
 				T.showShort(mContext, "请求失败,请在试试");
 			}
 

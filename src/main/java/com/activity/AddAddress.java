@@ -90,6 +90,7 @@ public class AddAddress extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				FullProgressDialog.close();
 				T.showShort(mContext, "网络好像不给力啊！");
 			}
 
@@ -196,6 +197,7 @@ public class AddAddress extends BaseActivity {
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							FullProgressDialog.close();
 							T.showShort(mContext, "设置地址失败");
 						}
 

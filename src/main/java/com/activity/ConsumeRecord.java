@@ -51,7 +51,10 @@ public class ConsumeRecord extends BaseActivity {
 		http.send(HttpRequest.HttpMethod.GET, path,new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {}
+					public void onFailure(HttpException arg0, String arg1) {
+						FullProgressDialog.close();
+						T.showShort(mContext, "网络好像不给力啊！");
+					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {

@@ -46,6 +46,7 @@ public class TKInfo extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				FullProgressDialog.close();
 				T.showShort(mContext, "请求失败,请在试试");
 			}
 
@@ -85,6 +86,7 @@ public class TKInfo extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				FullProgressDialog.close();
 				T.showShort(mContext, "请求失败,请在试试");
 			}
 

@@ -14,6 +14,7 @@ import com.renrorex.R;
 import com.utils.Comm;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 14 and 15: the balance, recharging, the payment records and the pay password. */
 public class AccountTest extends AppTestSupport {
@@ -47,6 +48,13 @@ public class AccountTest extends AppTestSupport {
 		assertEquals(1, rows(lv).getCount());
 		View row = rows(lv).getView(0, null, lv);
 		assertEquals("NO.20250001", ((TextView) row.findViewById(R.id.crnumber)).getText().toString());
+	}
+
+	@Test
+	public void consumeRecordSaysSoWhenItsRequestFails() {
+		server.stop();
+		closesProgress(() -> open(ConsumeRecord.class));
+		assertEquals("网络好像不给力啊！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -112,6 +112,13 @@ public abstract class AppTestSupport {
 		dialog.findViewById(R.id.btn_ok).performClick();
 	}
 
+	/** Makes a request that fails and waits until the progress dialog it showed is closed. */
+	protected static void closesProgress(Runnable request) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		request.run();
+		waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** The list's own adapter, without the XListView's header and footer. */
 	protected static ListAdapter rows(ListView lv) {
 		ListAdapter a = lv.getAdapter();

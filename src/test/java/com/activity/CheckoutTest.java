@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -101,5 +102,24 @@ public class CheckoutTest extends AppTestSupport {
 		addr.findViewById(R.id.tv_right).performClick();
 		assertEquals("详细地址不能为空", ((EditText) addr.findViewById(R.id.detailedaddress)).getError().toString());
 		assertFalse(addr.isFinishing());
+	}
+
+	@Test
+	public void failedRequestsCloseTheProgressDialog() throws Exception {
+		AccountShoping acc = openCheckout();
+		acc.findViewById(R.id.chooseaddress).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(acc).getNextStartedActivityForResult();
+		AddAddress addr = openAddress(asked);
+		type(addr, R.id.harvest, "赵六");
+		type(addr, R.id.phone, "13900000009");
+		type(addr, R.id.detailedaddress, "中山路1号");
+		server.stop();
+		closesProgress(() -> addr.findViewById(R.id.tv_right).performClick()); // modifyadress
+		closesProgress(() -> open(AddAddress.class, addr.getIntent())); // updateAdreeUI
+		closesProgress(() -> open(AccountShoping.class, acc.getIntent())); // settlegood
+		shadowOf(acc).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("name", "赵六")
+				.putExtra("phone", "13900000009").putExtra("fullAddr", "中山路1号"));
+		closesProgress(() -> acc.findViewById(R.id.nowbuy).performClick()); // submitOrder
+		assertFalse(acc.isFinishing());
 	}
 }

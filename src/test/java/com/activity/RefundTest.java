@@ -1,6 +1,7 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -66,6 +67,19 @@ public class RefundTest extends AppTestSupport {
 		row.findViewById(R.id.btn2).performClick();
 		waitForToast("操作成功");
 		assertEquals(1030.0, balance(), 0.001);
+	}
+
+	@Test
+	public void tkInfoClosesItsProgressWhenRequestsFail() throws Exception {
+		Intent intent = new Intent().putExtra("oid",
+				ask("appcustomer/orderList?customerId=1&mark=3").getJSONArray("orderlist").getJSONObject(0).getString("oid"));
+		TKInfo info = open(TKInfo.class, intent);
+		View confirm = info.findViewById(R.id.textbtn);
+		waitFor(() -> confirm.getVisibility() == View.VISIBLE);
+		server.stop();
+		closesProgress(confirm::performClick); // tureSend
+		assertFalse(info.isFinishing());
+		closesProgress(() -> open(TKInfo.class, intent)); // rebateMessage
 	}
 
 	private static View firstRow(Activity activity, int listId) {
