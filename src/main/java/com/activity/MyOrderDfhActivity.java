@@ -58,7 +58,7 @@ public class MyOrderDfhActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String arg1) {
-
+						T.showShort(mContext, "服务器正在偷懒，请举报……");
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {

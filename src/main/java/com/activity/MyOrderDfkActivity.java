@@ -49,6 +49,7 @@ public class MyOrderDfkActivity extends BaseActivity{
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				FullProgressDialog.close();
+				T.showShort(mContext, "服务器正在偷懒，请举报……");
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {

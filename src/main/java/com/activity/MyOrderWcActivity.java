@@ -47,6 +47,7 @@ public class MyOrderWcActivity extends BaseActivity{
 		new HttpUtils_2().send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				T.showShort(mContext, "服务器正在偷懒，请举报……");
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
