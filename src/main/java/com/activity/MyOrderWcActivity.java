@@ -41,7 +41,6 @@ public class MyOrderWcActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		super.onStart();
 		String path="http://orders.example:9067/appcustomer/orderList?customerId="+Comm.customerId+"&mark=4"+Comm.time();
 		LogUtils.d("完成 的路径=="+path);
 		new HttpUtils_2().send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
