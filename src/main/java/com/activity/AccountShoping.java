@@ -230,6 +230,7 @@ public class AccountShoping extends BaseActivity {
 						T.showShort(mContext, "提交失败");
 					}
 				} catch (Exception e) {
+					T.showShort(mContext, "提交失败");
 					e.printStackTrace();
 				}
 				FullProgressDialog.close();

@@ -219,6 +219,7 @@ public class AddAddress extends BaseActivity {
 									T.showShort(mContext, "设置地址失败");
 								}
 							} catch (Exception e) {
+								T.showShort(mContext, "设置地址失败");
 								e.printStackTrace();
 							}
 							FullProgressDialog.close();
