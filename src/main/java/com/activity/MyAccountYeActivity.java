@@ -83,7 +83,7 @@ public class MyAccountYeActivity extends BaseActivity{
 							try {
 								jsonObject=new JSONObject(responseInfo.result);
 								int code=jsonObject.optInt("checked");
-								JSONObject json = jsonObject.optJSONObject("money");	
+								JSONObject json = code==0 ? jsonObject.optJSONObject("money") : new JSONObject();	
 								
 								double money=json.optDouble("money");
 								
