@@ -69,7 +69,10 @@ public class HomeMore extends BaseActivity implements XListView.IXListViewListen
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				page--;// 这一页没有拿到，下次再要
+				onLoad();
+				FullProgressDialog.close();
+				T.showShort(mContext, "网络好像不给力啊！");
 			}
 
 			@Override

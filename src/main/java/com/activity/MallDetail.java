@@ -109,6 +109,8 @@ public class MallDetail extends BaseActivity implements XListView.IXListViewList
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				page--;// 这一页没有拿到，下次再要
+				onLoad();
 				T.showShort(mContext, "网络好像不给力啊！");
 
 			}
@@ -173,6 +175,7 @@ public class MallDetail extends BaseActivity implements XListView.IXListViewList
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				FullProgressDialog.close();
 				T.showShort(mContext, "网络好像不给力啊！");
 
 			}
@@ -270,6 +273,7 @@ public class MallDetail extends BaseActivity implements XListView.IXListViewList
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				FullProgressDialog.close();
 				T.showShort(mContext, "网络好像不给力啊！");
 
 			}

@@ -104,6 +104,9 @@ public class ShopDetail extends BaseActivity implements XListView.IXListViewList
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				page--;// 这一页没有拿到，下次再要
+				onLoad();
+				FullProgressDialog.close();
 				T.showShort(mContext, "网络好像不给力啊！");
 			}
 			
@@ -155,9 +158,12 @@ public class ShopDetail extends BaseActivity implements XListView.IXListViewList
 						});
 						getSort();
 					}else {
+						FullProgressDialog.close();
 						T.showShort(mContext, "网络好像不给力啊！");
 					}
 				} catch (Exception e) {
+					FullProgressDialog.close();
+					T.showShort(mContext, "网络好像不给力啊！");
 					e.printStackTrace();
 				}
 			}
@@ -251,6 +257,7 @@ public class ShopDetail extends BaseActivity implements XListView.IXListViewList
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				FullProgressDialog.close();
 				T.showShort(mContext, "网络好像不给力啊！");
 			}
 

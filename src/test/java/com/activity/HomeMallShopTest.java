@@ -1,8 +1,10 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,11 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renrorex.R;
+import com.shopserver.ShopServer;
+import com.utils.Comm;
 import com.xlistview.XListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3, 4 and 5: home categories, a category's malls, a mall's shops, a shop's goods; the XListView paging. */
 public class HomeMallShopTest extends AppTestSupport {
@@ -134,5 +139,45 @@ public class HomeMallShopTest extends AppTestSupport {
 		waitFor(() -> rowCount(list) == 6);
 		assertEquals("商品2", text(list, 1, R.id.goodname));
 		assertEquals("商品12", text(list, 6, R.id.goodname));
+	}
+
+	/** Waits until a failed request has said so and closed the loading dialog. */
+	private static void failed() {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()
+				&& "网络好像不给力啊！".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+	}
+
+	/** With the server down, a page and a collect fail; with it back, the failed page is asked again. */
+	private void failThenAskAgain(BaseActivity screen, int listId) {
+		XListView list = (XListView) screen.findViewById(listId);
+		waitFor(() -> rowCount(list) == 10);
+		waitLoaded();
+		server.stop();
+		loadMore(list);
+		failed();
+		if (screen.findViewById(R.id.addcollect) != null) {
+			screen.findViewById(R.id.addcollect).performClick();
+			confirmDialog();
+			failed();
+		}
+		server = ShopServer.start();
+		loadMore(list);
+		waitFor(() -> rowCount(list) == 12);
+		waitLoaded();
+	}
+
+	@Test
+	public void failedRequestsSaySoCloseTheDialogAndAFailedPageIsAskedAgain() {
+		Comm.customerId = "1";
+		Context app = RuntimeEnvironment.getApplication();
+		failThenAskAgain(open(HomeMore.class, new Intent(app, HomeMore.class).putExtra("id", "1")), R.id.movelv);
+		failThenAskAgain(open(MallDetail.class, new Intent(app, MallDetail.class).putExtra("mid", "1")
+				.putExtra("type", "1")), R.id.malldetaillv);
+		failThenAskAgain(open(ShopDetail.class, new Intent(app, ShopDetail.class).putExtra("id", "1")
+				.putExtra("type", "1")), R.id.shoplv);
+
+		open(ShopDetail.class, new Intent(app, ShopDetail.class).putExtra("id", "99")); // no such shop: checked 1
+		failed();
 	}
 }
