@@ -83,7 +83,7 @@ public class GoodsDetail extends BaseActivity {
 	private String goodsImg;
 	private String gid;
 	private String code;
-	List<Properties> typeList;
+	List<Properties> typeList = new ArrayList<Properties>();
 
 	@Override
 	protected int setLayoutContent(Bundle savedInstanceStat) {
@@ -112,6 +112,7 @@ public class GoodsDetail extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						FullProgressDialog.close();
 						T.showShort(mContext, "网络好像不给力啊！");
 					}
 

@@ -1,6 +1,7 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 and 8: a goods item into the cart, and the cart by shop with its sums and settle buttons. */
@@ -81,6 +83,19 @@ public class GoodsCartTest extends AppTestSupport {
 		ShadowToast.reset();
 		good.findViewById(R.id.gocar).performClick();
 		assertEquals("尚未登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void goodsFailureClosesTheDialogAndThePopupStillOpens() {
+		Comm.customerId = "1";
+		server.stop();
+		GoodsDetail good = open(GoodsDetail.class, new Intent().putExtra("gid", "1").putExtra("code", "S1"));
+		waitForToast("网络好像不给力啊！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		good.findViewById(R.id.addcar).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pop.findViewById(R.id.addcarbtn).performClick();
+		assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Puts good 1 (types 11 and 12 as asked) of shop 1 and good 13 of shop 2 into user 1's cart. */
