@@ -254,7 +254,7 @@ public class GoodsDetail extends BaseActivity {
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								total = Integer.parseInt(num.getText().toString().trim());
+								total = Integer.parseInt("0" + num.getText().toString().trim());// 清空的数量按0算
 								total += 1;
 								num.setText(total + "");
 							}
@@ -263,7 +263,7 @@ public class GoodsDetail extends BaseActivity {
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								total = Integer.parseInt(num.getText().toString().trim());
+								total = Integer.parseInt("0" + num.getText().toString().trim());
 								if (total > 1) {
 									total -= 1;
 									num.setText(total + "");
@@ -277,7 +277,7 @@ public class GoodsDetail extends BaseActivity {
 								@Override
 								public void onClick(View v) {
 									if (sortId != null && !"".equals(sortId)) {
-										total = Integer.parseInt(num.getText().toString().trim());
+										total = Integer.parseInt("0" + num.getText().toString().trim());
 										FullProgressDialog.show(mContext, "");
 										LogUtils.d("Comm.DDD  goods==" + Comm.DDD);
 										String path = "http://api.mall.example:9067/appshopcart/addgood?customerId="

@@ -98,6 +98,20 @@ public class GoodsCartTest extends AppTestSupport {
 		assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void clearedQuantityCountsAsNone() {
+		Comm.customerId = "1";
+		openGood().findViewById(R.id.addcar).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		EditText num = (EditText) pop.findViewById(R.id.num);
+		num.setText("");
+		pop.findViewById(R.id.cut).performClick();
+		assertEquals("请选一个以上商品", ShadowToast.getTextOfLatestToast());
+		num.setText("");
+		pop.findViewById(R.id.add).performClick();
+		assertEquals("1", num.getText().toString());
+	}
+
 	/** Puts good 1 (types 11 and 12 as asked) of shop 1 and good 13 of shop 2 into user 1's cart. */
 	private static void fillCart(String... shop1Types) throws Exception {
 		for (String pid : shop1Types) {
