@@ -223,13 +223,14 @@ public class GoodsDetail extends BaseActivity {
 					public void onItemClick(AdapterView<?> parent, View
 					v, int position, long id) {
 						typell.getAnimation();
-						for (int i = 0; i < parent.getCount(); i++) {
+						for (int i = 0; i < parent.getChildCount(); i++) {
 							TextView tv = (TextView) parent.getChildAt(i);
-							if (position == i) {
-								tv.setTextColor(R.color.appwhite);
+							if (position == parent.getFirstVisiblePosition() + i) {
+								tv.setTextColor(getResources().getColor(R.color.appwhite));
 								tv.setBackgroundResource(R.drawable.padding_a);
 								tv.setPadding(20, 20, 20, 20);
 							} else {
+								tv.setTextColor(Color.BLACK);
 								tv.setBackgroundResource(R.drawable.padding_white);
 								tv.setPadding(20, 20, 20, 20);
 							}
