@@ -311,6 +311,7 @@ public class GoodsDetail extends BaseActivity {
 																		Dig.show(mContext, "加入购物车失败", false);
 																	}
 																} catch (Exception e) {
+																	T.showShort(mContext, "网络好像不给力啊！");
 																	e.printStackTrace();
 																}
 																FullProgressDialog
