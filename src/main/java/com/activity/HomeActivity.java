@@ -86,6 +86,7 @@ public class HomeActivity extends Activity {
 								T.showShort(mContext, "网络好像不给力啊！");
 							}
 						} catch (Exception e) {
+							T.showShort(mContext, "网络好像不给力啊！");
 							e.printStackTrace();
 						}
 						FullProgressDialog.close();
