@@ -65,6 +65,7 @@ public class ShopDetail extends BaseActivity implements XListView.IXListViewList
 	private String code;
 	private int status;
 	private String aid ;
+	private String fromPath = Comm.DDD;// 进店之前的路径
 	
 	private int j = 0;
 	private int page = 1;
@@ -131,7 +132,7 @@ public class ShopDetail extends BaseActivity implements XListView.IXListViewList
 							adapter.notifyDataSetChanged();
 						
 						if (att==null||"".equals(att)) {
-							Comm.DDD=Comm.DDD+","+code.trim();
+							Comm.DDD=fromPath+","+code.trim();
 						}else {
 							Comm.DDD=Comm.SSS.trim();
 						}
