@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -284,7 +285,7 @@ public class GoodsDetail extends BaseActivity {
 										String path = "http://api.mall.example:9067/appshopcart/addgood?customerId="
 												+ Comm.customerId+ "&goodId=" + gid + "&code="
 												+ code + "&pid=" + sortId + "&num=" 
-												+ total + "&url="+ Comm.DDD.trim() + Comm.time();
+												+ total + "&url="+ Uri.encode(Comm.DDD.trim()) + Comm.time();
 												
 										LogUtils.d("加入购物车 的路径==" + path);
 										HttpUtils_2 http = new HttpUtils_2();

@@ -1,6 +1,7 @@
 package com.activity;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -266,7 +267,7 @@ public class MallDetail extends BaseActivity implements XListView.IXListViewList
 		HttpUtils_2 http = new HttpUtils_2();
 		String path = "http://app.mall.example:9067/appcollection/conllect?customerId="
 				+ Comm.customerId + "&targetName=" + gencode + "&url="
-				+ Comm.DDD + "&collect=" + collect + "&status=" + status
+				+ Uri.encode(Comm.DDD) + "&collect=" + collect + "&status=" + status
 				+ Comm.time();
 		LogUtils.d("添加收藏 的路径==" + path);
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {

@@ -2,6 +2,7 @@ package com.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -251,7 +252,7 @@ public class ShopDetail extends BaseActivity implements XListView.IXListViewList
 	}
 	private void collectbtn(){
 		FullProgressDialog.show(mContext, "");
-		String path="http://app.mall.example:9067/appcollection/conllect?customerId="+Comm.customerId+"&targetName="+code+"&url="+Comm.DDD+"&status="+status+"&collect="+collect+ Comm.time();
+		String path="http://app.mall.example:9067/appcollection/conllect?customerId="+Comm.customerId+"&targetName="+code+"&url="+Uri.encode(Comm.DDD)+"&status="+status+"&collect="+collect+ Comm.time();
 		LogUtils.d("添加收藏 的路径=="+path);
 		HttpUtils_2 http = new HttpUtils_2();
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
