@@ -131,7 +131,7 @@ String type="";
 		});
     }
 
-    boolean tuichu=false;
+    long tuichu=0;// 上次提示"再按一次退出"的时间
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         switch (event.getKeyCode()) {
@@ -139,10 +139,10 @@ String type="";
 
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {  		// 退出
 
-					if(!tuichu)
+					if(System.currentTimeMillis()-tuichu>2000)
 					{
 						Toast.makeText(MainActivity.this, "再按一次退出",Toast.LENGTH_SHORT).show();
-						tuichu=true;
+						tuichu=System.currentTimeMillis();
 					}else{
 						Comm.customerId="";
 						finish();
