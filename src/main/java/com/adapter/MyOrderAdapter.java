@@ -199,6 +199,7 @@ public class MyOrderAdapter extends BaseAdapter{
 										@Override
 										public void onFailure(HttpException arg0, String arg1) {
 											T.showShort(context, "请求失败,请在试试");
+											FullProgressDialog.close();
 										}
 
 										@Override
@@ -291,6 +292,7 @@ public class MyOrderAdapter extends BaseAdapter{
 								@Override
 								public void onFailure(HttpException arg0, String arg1) {
 									T.showShort(context, "请求失败,请在试试");
+									FullProgressDialog.close();
 								}
 								
 								@Override
@@ -346,6 +348,7 @@ public class MyOrderAdapter extends BaseAdapter{
 																@Override
 																public void onFailure(HttpException arg0, String arg1) {
 																	T.showShort(context, "请求失败,请在试试");
+																	FullProgressDialog.close();
 																}
 																
 																@Override
@@ -466,6 +469,7 @@ public class MyOrderAdapter extends BaseAdapter{
 										@Override
 										public void onFailure(HttpException arg0, String arg1) {
 											T.showShort(context, "请求失败,请在试试");
+											FullProgressDialog.close();
 										}
 
 										@Override
@@ -521,6 +525,7 @@ public class MyOrderAdapter extends BaseAdapter{
 									@Override
 									public void onFailure(HttpException arg0, String arg1) {
 										T.showShort(context, "请求失败,请在试试");
+										FullProgressDialog.close();
 									}
 
 									@Override

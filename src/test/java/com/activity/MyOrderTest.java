@@ -1,6 +1,7 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10, 11, 12: the order tabs, paying an order, cancelling, deleting and confirming receipt. */
@@ -117,6 +119,38 @@ public class MyOrderTest extends AppTestSupport {
 		confirmDialog();
 		waitForToast("操作成功");
 		assertEquals("3", oids("1", 4));
+	}
+
+	@Test
+	public void failedRequestsCloseTheProgressDialog() {
+		Comm.customerId = "1";
+		View unpaid = firstRow(openTab("dfk"));
+		View done = firstRow(openTab("wc"));
+		View sent = firstRow(openTab("dsh"));
+		unpaid.findViewById(R.id.btn2).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) pop.findViewById(R.id.paypwded)).setText("111111");
+		server.stop();
+		pop.findViewById(R.id.paypwdok).performClick();
+		failed();
+		unpaid.findViewById(R.id.btn2).performClick();
+		failed();
+		unpaid.findViewById(R.id.btn1).performClick();
+		confirmDialog();
+		failed();
+		done.findViewById(R.id.btn2).performClick();
+		confirmDialog();
+		failed();
+		sent.findViewById(R.id.btn3).performClick();
+		confirmDialog();
+		failed();
+	}
+
+	private static void failed() {
+		waitForToast("请求失败,请在试试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
 	}
 
 	private static Activity openTab(String pageType) {
