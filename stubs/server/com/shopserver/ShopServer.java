@@ -553,7 +553,7 @@ public final class ShopServer {
             case "appshopcart/modifyadress": return modifyAddress(q);
             case "appshopcart/submitOrder": return submitOrder(q);
             case "appshopcart/orderPay": return orderPay(q);
-            case "appshopcart/payfund": return payFund(q);
+            case "appshopcart/payfund": return payFund(q, form);
             case "appcustomer/orderList": return orderList(q);
             case "appcustomer/removeOrder": return removeOrder(q);
             case "appcustomer/refundUI": return refundUI(q);
@@ -913,12 +913,13 @@ public final class ShopServer {
         return r;
     }
 
-    private Object payFund(Map<String, String> q) {
+    /** The pay password is read from the POST body only. */
+    private Object payFund(Map<String, String> q, Map<String, String> form) {
         User u = users.get(p(q, "customerId"));
         if (u == null) return fail("请先登录");
         Order o = unpaid(u, p(q, "oid"));
         if (o == null) return fail("订单不存在或已支付");
-        if (!u.payPassword.equals(p(q, "password"))) return fail("支付密码错误");
+        if (!u.payPassword.equals(p(form, "password"))) return fail("支付密码错误");
         if (u.balance.compareTo(o.amount) < 0) return fail("余额不足");
         u.balance = u.balance.subtract(o.amount);
         o.status = 1;

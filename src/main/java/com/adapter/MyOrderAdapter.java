@@ -26,6 +26,7 @@ import com.bean.MyOrderBean;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -339,11 +340,13 @@ public class MyOrderAdapter extends BaseAdapter{
 														}else{
 															//显示等待弹框
 															FullProgressDialog.show(context, "");
-															String path = "http://app.shop.example:9067/appshopcart/payfund?customerId="+Comm.customerId+"&password="+paypwd+"&orderAmount="+money+"&oid="+jsonoid+"&aid="+orderBean.getAid()+Comm.time(); 
-															// 日志中隐去支付密码
-															LogUtils.d("输入支付密码 的路径=="+path.replace("&password="+paypwd, "&password=***"));
+															String path = "http://app.shop.example:9067/appshopcart/payfund?customerId="+Comm.customerId+"&orderAmount="+money+"&oid="+jsonoid+"&aid="+orderBean.getAid()+Comm.time(); 
+															LogUtils.d("输入支付密码 的路径=="+path);
+															// 支付密码放在POST请求体中
+															RequestParams params = new RequestParams();
+															params.addBodyParameter("password", paypwd);
 															HttpUtils_2 http = new HttpUtils_2();
-															http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
+															http.send(HttpRequest.HttpMethod.POST, path, params, new RequestCallBack<String>() {
 
 																@Override
 																public void onFailure(HttpException arg0, String arg1) {

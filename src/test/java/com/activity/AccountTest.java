@@ -13,6 +13,11 @@ import android.widget.TextView;
 import com.renrorex.R;
 import com.utils.Comm;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,7 +84,15 @@ public class AccountTest extends AppTestSupport {
 		old.setText("111111");
 		define.performClick();
 		waitFor(modify::isFinishing);
-		assertEquals(1, ask("appshopcart/payfund?customerId=1&password=111111&orderAmount=30&oid=1&aid=1").getInt("checked"));
-		assertEquals(0, ask("appshopcart/payfund?customerId=1&password=654321&orderAmount=30&oid=1&aid=1").getInt("checked"));
+		assertEquals(1, payfund("111111"));
+		assertEquals(0, payfund("654321"));
+	}
+
+	/** Pays order 1 as the app does, the pay password in the POST body. */
+	private static int payfund(String password) throws Exception {
+		HttpURLConnection post = (HttpURLConnection) new URL(Comm.PAYFUND + "?customerId=1&orderAmount=30&oid=1&aid=1").openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write(("password=" + password).getBytes(StandardCharsets.UTF_8));
+		return new JSONObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("checked");
 	}
 }
