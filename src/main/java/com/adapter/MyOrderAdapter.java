@@ -211,7 +211,7 @@ public class MyOrderAdapter extends BaseAdapter{
 												int isOK = jsonObject.optInt("checked");
 												if (isOK == 0) {
 													//成功
-													orderBeans.remove(position);
+													orderBeans.remove(orderBean);
 													notifyDataSetChanged();
 													T.showShort(context, "操作成功");
 												}else{
@@ -363,7 +363,7 @@ public class MyOrderAdapter extends BaseAdapter{
 																		
 																		if (isOK == 0) {
 																			//成功
-																			orderBeans.remove(position);
+																			orderBeans.remove(orderBean);
 																			notifyDataSetChanged();
 																			pop.dismiss();
 																			T.showShort(context, "支付成功");
@@ -384,7 +384,7 @@ public class MyOrderAdapter extends BaseAdapter{
 												
 											}else if(2==code){
 												//支付宝支付
-												pos = position;
+												payOrder = orderBean;
 												nowPay("消费:"+jsonoid+"示例商户", "示例商户", money+"", jsonoid);
 											}
 										}else{
@@ -483,7 +483,7 @@ public class MyOrderAdapter extends BaseAdapter{
 												int isOK = jsonObject.optInt("checked");
 												if (isOK == 0) {
 													//成功
-													orderBeans.remove(position);
+													orderBeans.remove(orderBean);
 													notifyDataSetChanged();
 													T.showShort(context, "操作成功");
 												}else{
@@ -539,7 +539,7 @@ public class MyOrderAdapter extends BaseAdapter{
 											int isOK = jsonObject.optInt("checked");
 											if (isOK == 0) {
 												//成功
-												orderBeans.remove(position);
+												orderBeans.remove(orderBean);
 												notifyDataSetChanged();
 												T.showShort(context, "操作成功");
 											}else{
@@ -566,7 +566,7 @@ public class MyOrderAdapter extends BaseAdapter{
 
 		 return convertView;
 	}
-	int pos;
+	MyOrderBean payOrder;
 	class ViewHolder{
 	    public TextView shopname;
 	    public TextView address;
@@ -593,7 +593,7 @@ public class MyOrderAdapter extends BaseAdapter{
 				String resultStatus = payResult.getResultStatus();
 				// resultStatus 为“9000”表示支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
-					orderBeans.remove(pos);
+					orderBeans.remove(payOrder);
 					notifyDataSetChanged();
 					Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
 					

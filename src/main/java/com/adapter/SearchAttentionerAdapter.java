@@ -93,8 +93,7 @@ public class SearchAttentionerAdapter extends BaseAdapter {
             holder.cancelattention.setText("已关注");
         }
 
-        // The listener is replaced on every bind, so it acts on the bean and position of the
-        // current row.
+        // The listener is replaced on every bind, so it acts on the bean of the current row.
         holder.cancelattention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,8 +114,7 @@ public class SearchAttentionerAdapter extends BaseAdapter {
                                 // that key is treated as success.
                                 int check = new JSONObject(responseInfo.result).optInt("checked");
                                 if (check == 0) {
-                                    // Uses the position captured when the row was bound.
-                                    list.remove(position);
+                                    list.remove(attentionBean);
                                     SearchAttentionerAdapter.this.notifyDataSetChanged();
                                     T.showShort(context, "关注成功");
                                 } else {
