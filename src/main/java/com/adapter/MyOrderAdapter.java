@@ -444,6 +444,7 @@ public class MyOrderAdapter extends BaseAdapter{
 										int isOK = jsonObject.optInt("checked");
 										if (isOK == 0) {
 											//成功
+											orderBean.setSort(0);
 											notifyDataSetChanged();
 											T.showShort(context, "操作成功");
 										}else{

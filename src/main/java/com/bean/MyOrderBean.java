@@ -97,6 +97,10 @@ public class MyOrderBean {
         return sort;
     }
 
+    public void setSort(int sort) {
+        this.sort = sort;
+    }
+
     public String getAid() {
         return aid;
     }
