@@ -67,16 +67,17 @@ public class AccountLVAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Every row shows the same shop header from the outer bean. Only the goods fields change
+        // Every row fills the same shop header from the outer bean. Only the goods fields change
         // per row.
         AccountLVBean accountLVBean = beans.get(0);
         AccountLVBean contentBean = accountLVBean.getBeansList().get(
                 position);
 
-        // Only row 0 sets the header block rll visible. Other rows keep the visibility from the
-        // layout or from the recycled view.
+        // Only row 0 shows the header block rll; other rows hide it, also in a recycled view.
         if (position ==0) {
             holder.rll.setVisibility(View.VISIBLE);
+        } else {
+            holder.rll.setVisibility(View.GONE);
         }
 
         // Image paths from the beans are relative and get the Comm.IMGURL prefix.
