@@ -122,6 +122,7 @@ public class SearchAttentionerAdapter extends BaseAdapter {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                T.showShort(context, "关注失败");
                             }
                             // Runs after the try/catch, so the dialog closes even when the
                             // response fails to parse.
@@ -130,7 +131,7 @@ public class SearchAttentionerAdapter extends BaseAdapter {
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
-                            // A network failure only closes the dialog and shows no message.
+                            T.showShort(context, "关注失败");
                             FullProgressDialog.close();
                         }
                     });
