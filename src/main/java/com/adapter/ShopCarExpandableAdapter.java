@@ -173,7 +173,8 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
             childViewCache = (ChildViewCache) convertView.getTag();
         }
 
-        final ShopGoodListBean cdListBean = expandableBeans.get(groupPosition).getListBeans().get(childPosition);
+        final ShopCarBean groupBean = expandableBeans.get(groupPosition);
+        final ShopGoodListBean cdListBean = groupBean.getListBeans().get(childPosition);
         childViewCache.shopname.setText(cdListBean.getGname());
         childViewCache.shopprice.setText("￥" + cdListBean.getPrice());
         childViewCache.shopnum.setText(cdListBean.getNum() + "");
@@ -245,20 +246,19 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
                                             int check = new JSONObject(responseInfo.result).optInt("checked");
                                             if (check == 0) {
 
-                                                List<ShopGoodListBean> childBeans = expandableBeans.get(groupPosition).getListBeans();
-                                                // Parses the unit price from the displayed text
-                                                // after "￥", e.g. "￥12.5" gives 12.5. A text without
-                                                // "￥" throws here and is caught below.
-                                                Double price = Double.valueOf(cache.shopprice.getText().toString().split("￥")[1]);
+                                                // The row's own group and good, as other deletions
+                                                // may have moved it since it was bound.
+                                                List<ShopGoodListBean> childBeans = groupBean.getListBeans();
+                                                Double price = Double.valueOf(cdListBean.getPrice());
                                                 // The map entry and the child bean are removed
                                                 // before the total changes. The rebind from
                                                 // notifyDataSetChanged does not re-add the removed
                                                 // good.
                                                 goodsInfoMap.remove(cdListBean.getScdid());
-                                                childBeans.remove(childPosition);
+                                                childBeans.remove(cdListBean);
                                                 // Subtracts one unit price, since deletion is only
                                                 // offered when the quantity is 1.
-                                                addMoney(groupPosition, -price);
+                                                groupBean.setMoney(groupBean.getMoney() - price);
                                                 notifyDataSetChanged();
                                                 T.showShort(context, "删除成功");
 
@@ -267,7 +267,7 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
                                                 // A shop with no goods left is removed as a whole
                                                 // group.
                                                 if (childBeans.size() <= 0) {
-                                                    expandableBeans.remove(groupPosition);
+                                                    expandableBeans.remove(groupBean);
                                                     notifyDataSetChanged();
                                                 }
                                             } else {
@@ -289,8 +289,8 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
             }
 
             private void add(int num) {
-                // Same "￥" parsing as on delete. There is no catch here, so a malformed price text
-                // throws out of the click.
+                // Parses the unit price from the displayed text after "￥", e.g. "￥12.5" gives 12.5.
+                // There is no catch here, so a malformed price text throws out of the click.
                 Double price = Double.valueOf(cache.shopprice.getText().toString().split("￥")[1]);
                 addMoney(groupPosition, num * price);
                 // The bean changes by exactly 1 whatever num is. The rebind then rewrites the

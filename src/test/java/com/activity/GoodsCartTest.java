@@ -222,6 +222,25 @@ public class GoodsCartTest extends AppTestSupport {
 	}
 
 	@Test
+	@Config(qualifiers = "h1000dp")
+	public void twoDeletesAtOnceRemoveTheirOwnLines() throws Exception {
+		Comm.customerId = "1";
+		fillCart("11", "12"); // 优衣库: lines 1 (10) and 2 (20); 星巴克: line 3
+		ask("appshopcart/addgood?customerId=1&goodId=2&code=S1&pid=22&num=1&url="); // 优衣库: line 4 (30)
+		ExpandableListView lv = openCar(open(ShopCar.class));
+		View first = row(lv, 0, 0), second = row(lv, 0, 1);
+		first.findViewById(R.id.shopcut).performClick();
+		confirmDialog();
+		second.findViewById(R.id.shopcut).performClick();
+		confirmDialog();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("优衣库:4, 星巴克:3,", serverCart());
+		assertEquals(1, lv.getExpandableListAdapter().getChildrenCount(0));
+		assertEquals("￥30", text(row(lv, 0, 0), R.id.shopprice));
+		assertEquals("30.0", text(row(lv, 0, -1), R.id.sum));
+	}
+
+	@Test
 	public void cartEmptyOrLoggedOut() {
 		TextView txt = (TextView) open(ShopCar.class).findViewById(R.id.txt_outlogin);
 		assertEquals("尚未登录", txt.getText().toString());
