@@ -51,6 +51,12 @@ public class CheckoutTest extends AppTestSupport {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	private static void fillAddress(AddAddress addr) {
+		type(addr, R.id.harvest, "赵六");
+		type(addr, R.id.phone, "13900000009");
+		type(addr, R.id.detailedaddress, "中山路1号");
+	}
+
 	@Test
 	public void addressThenSubmitTurnsTheCartIntoAnOrder() throws Exception {
 		AccountShoping acc = openCheckout();
@@ -62,9 +68,7 @@ public class CheckoutTest extends AppTestSupport {
 		acc.findViewById(R.id.chooseaddress).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(acc).getNextStartedActivityForResult();
 		AddAddress addr = openAddress(asked);
-		type(addr, R.id.harvest, "赵六");
-		type(addr, R.id.phone, "13900000009");
-		type(addr, R.id.detailedaddress, "中山路1号");
+		fillAddress(addr);
 		((Spinner) addr.findViewById(R.id.provincesp)).setSelection(2); // 广东
 		waitFor(() -> true); // the spinner reports its selection on layout
 		addr.findViewById(R.id.tv_right).performClick();
@@ -110,9 +114,7 @@ public class CheckoutTest extends AppTestSupport {
 		acc.findViewById(R.id.chooseaddress).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(acc).getNextStartedActivityForResult();
 		AddAddress addr = openAddress(asked);
-		type(addr, R.id.harvest, "赵六");
-		type(addr, R.id.phone, "13900000009");
-		type(addr, R.id.detailedaddress, "中山路1号");
+		fillAddress(addr);
 		server.stop();
 		closesProgress(() -> addr.findViewById(R.id.tv_right).performClick()); // modifyadress
 		closesProgress(() -> open(AddAddress.class, addr.getIntent())); // updateAdreeUI
