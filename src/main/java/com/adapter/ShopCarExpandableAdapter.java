@@ -258,7 +258,7 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
                                                 childBeans.remove(cdListBean);
                                                 // Subtracts one unit price, since deletion is only
                                                 // offered when the quantity is 1.
-                                                groupBean.setMoney(groupBean.getMoney() - price);
+                                                addMoney(groupBean, -price);
                                                 notifyDataSetChanged();
                                                 T.showShort(context, "删除成功");
 
@@ -292,7 +292,7 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
                 // Parses the unit price from the displayed text after "￥", e.g. "￥12.5" gives 12.5.
                 // There is no catch here, so a malformed price text throws out of the click.
                 Double price = Double.valueOf(cache.shopprice.getText().toString().split("￥")[1]);
-                addMoney(groupPosition, num * price);
+                addMoney(groupBean, num * price);
                 // The bean changes by exactly 1 whatever num is. The rebind then rewrites the
                 // quantity field from the bean.
                 cdListBean.setNum(cdListBean.getNum() + 1);
@@ -301,7 +301,7 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
 
             void cut(int num) {
                 Double price = Double.valueOf(cache.shopprice.getText().toString().split("￥")[1]);
-                addMoney(groupPosition, -num * price);
+                addMoney(groupBean, -num * price);
                 cdListBean.setNum(cdListBean.getNum() - 1);
                 notifyDataSetChanged();
             }
@@ -312,8 +312,7 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
         return convertView;
     }
 
-    private void addMoney(int groupPosition, double change) {
-        ShopCarBean group = expandableBeans.get(groupPosition);
+    private void addMoney(ShopCarBean group, double change) {
         group.setMoney(group.getMoney() + change);
     }
 
