@@ -21,7 +21,7 @@ import com.alipay.PayResult;
 import com.alipay.SignUtils;
 import com.alipay.sdk.app.PayTask;
 import com.bean.AccountLVBean;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -101,7 +101,7 @@ public class AccountShoping extends BaseActivity {
 		String path = "http://app.shop.example:9067/appshopcart/settlegood?scid=" + shopCartId
 				+ "&list=" + list + Comm.time();
 		LogUtils.d("购物车结算 的路径==" + path);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -207,7 +207,7 @@ public class AccountShoping extends BaseActivity {
 				+ shopCartId
 				+ Comm.time();
 		LogUtils.d("提交订单 的路径==" + path);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				FullProgressDialog.close();

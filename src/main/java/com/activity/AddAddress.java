@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -86,7 +86,7 @@ public class AddAddress extends BaseActivity {
 		String path = "http://app.shop.example:9067/appshopcart/updateAdreeUI?aid=" + aid
 				+ Comm.time();
 		LogUtils.d("所有省份 的路径==" + path);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

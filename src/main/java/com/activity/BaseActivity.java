@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.renrorex.R;
 
@@ -20,7 +20,7 @@ import com.renrorex.R;
 public abstract class BaseActivity extends Activity {
 
 	protected Context mContext;
-	protected HttpUtils_2 httpUtils;
+	protected HttpUtils httpUtils;
 
 	private TextView btn_left;
 	private TextView tv_title;
@@ -30,7 +30,7 @@ public abstract class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_base);
 

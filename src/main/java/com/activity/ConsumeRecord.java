@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.adapter.ConsumeRecordAdapter;
 import com.bean.ConsumeRecordBean;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -47,7 +47,7 @@ public class ConsumeRecord extends BaseActivity {
 		FullProgressDialog.show(this, "");
 		String path = "http://api.mall.example:9067/appcustomer/payList?customerId="+Comm.customerId+Comm.time();
 		LogUtils.d("消费记录  路径=="+path);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path,new RequestCallBack<String>() {
 
 					@Override

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.bean.Properties;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -108,7 +108,7 @@ public class GoodsDetail extends BaseActivity {
 		FullProgressDialog.show(mContext, "");
 		String path = "http://api.mall.example:9067/appmall/goodDetails?gid="+ gid + Comm.time();
 		LogUtils.d("店铺详情 的路径==" + path);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path,new RequestCallBack<String>() {
 
 					@Override
@@ -288,7 +288,7 @@ public class GoodsDetail extends BaseActivity {
 												+ total + "&url="+ Uri.encode(Comm.DDD.trim()) + Comm.time();
 												
 										LogUtils.d("加入购物车 的路径==" + path);
-										HttpUtils_2 http = new HttpUtils_2();
+										HttpUtils http = new HttpUtils();
 										http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 															@Override
 															public void onFailure(HttpException arg0,

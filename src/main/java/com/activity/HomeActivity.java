@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.adapter.HomeAdapter;
 import com.bean.HomeBean;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -54,7 +54,7 @@ public class HomeActivity extends Activity {
 		Comm.DDD = "";
 		Comm.SSS = "";
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path,
 				new RequestCallBack<String>() {
 					@Override

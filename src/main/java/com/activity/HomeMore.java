@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.adapter.HomeItemAdapter;
 import com.bean.HomeContentBean;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -62,7 +62,7 @@ public class HomeMore extends BaseActivity implements XListView.IXListViewListen
 	@Override
 	protected void initData() {
 		FullProgressDialog.show(mContext, "");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		String path = "http://app.mall.example:9067/appmall/mallList?id=" + id+"&page="+page+Comm.time();
 		LogUtils.d("首页更多的路径==" + path);
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -106,7 +106,7 @@ String type="";
 		});
         String path="http://app.mall.example:9067/getimgpath?time="+System.currentTimeMillis();
         LogUtils.d("图片的路径=="+path);
-        HttpUtils_2 utils=new HttpUtils_2();
+        HttpUtils utils=new HttpUtils();
         utils.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 
 			@Override

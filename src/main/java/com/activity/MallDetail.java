@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.adapter.MallDetailAdapter;
 import com.bean.MallDetailBean;
 import com.bean.SortListBean;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -101,7 +101,7 @@ public class MallDetail extends BaseActivity implements XListView.IXListViewList
 	@Override
 	protected void initData() {
 		FullProgressDialog.show(mContext, "");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		String path = "http://app.mall.example:9067/appmall/mallDetails?mid=" + mid + "&sortId="
 				+ sortId + "&type=" + type + "&customerId=" + Comm.customerId
 				+ "&page=" + page + Comm.time();
@@ -168,7 +168,7 @@ public class MallDetail extends BaseActivity implements XListView.IXListViewList
 	}
 
 	private void getSort() {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		String path = "http://app.mall.example:9067/appmall/sortList_1?mid=" + mid + "&type="
 				+ type + Comm.time();
 		LogUtils.d("分类 的路径==" + path);
@@ -264,7 +264,7 @@ public class MallDetail extends BaseActivity implements XListView.IXListViewList
 
 	private void collectbtn() {
 		FullProgressDialog.show(mContext, "");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		String path = "http://app.mall.example:9067/appcollection/conllect?customerId="
 				+ Comm.customerId + "&targetName=" + gencode + "&url="
 				+ Uri.encode(Comm.DDD) + "&collect=" + collect + "&status=" + status

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -109,7 +109,7 @@ public class ModifyPayPwd extends BaseActivity{
 			RequestParams rp = new RequestParams();
 			rp.addBodyParameter("oldpwd", OLDPWD);
 			rp.addBodyParameter("newpwd", CPWD);
-			HttpUtils_2 http_Util=new HttpUtils_2();
+			HttpUtils http_Util=new HttpUtils();
 			http_Util.send(HttpRequest.HttpMethod.POST, path, rp, new RequestCallBack<String>() {
 				
 				@Override

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.alipay.PayResult;
 import com.alipay.SignUtils;
 import com.alipay.sdk.app.PayTask;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -66,7 +66,7 @@ public class MyAccountYeActivity extends BaseActivity{
 				if (SPUtil.getId(mContext)) {
 					String path = "http://api.shop.example:9067/appcustomer/getBalance?customerId="+Comm.customerId+Comm.time();
 					LogUtils.d("获取余额 的路径=="+path);
-					HttpUtils_2 http_Util=new HttpUtils_2();
+					HttpUtils http_Util=new HttpUtils();
 					http_Util.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 						
 						@Override
@@ -131,7 +131,7 @@ public class MyAccountYeActivity extends BaseActivity{
 			String path = "http://api.shop.example:9067/appcustomer/recharge?customerId="+Comm.customerId+"&money="+money+Comm.time();
 			LogUtils.d("充值 的路径=="+path);
 			FullProgressDialog.show(mContext,"");
-			HttpUtils_2 http_Util=new HttpUtils_2();
+			HttpUtils http_Util=new HttpUtils();
 			http_Util.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 				
 				@Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.adapter.MyAttentionAdapter;
 import com.adapter.SearchAttentionerAdapter;
 import com.bean.MyAttentionBean;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -92,7 +92,7 @@ XListView.IXListViewListener{
 	public void getData() {
 		String path = "http://api.shop.example:9067/appcollection/checkfollow?customerId=" + Comm.customerId+"&page="+page+Comm.time();
 		LogUtils.d("查看关注 的路径==" + path);
-		HttpUtils_2 http_Util = new HttpUtils_2();
+		HttpUtils http_Util = new HttpUtils();
 		http_Util.send(HttpRequest.HttpMethod.GET, path,
 				new RequestCallBack<String>() {
 

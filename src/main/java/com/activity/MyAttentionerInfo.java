@@ -8,7 +8,7 @@ import com.adapter.MyAttentinonerInfoAdapter;
 import com.adapter.SearchAttentionerAdapter;
 import com.bean.MyAttentionerInfoBean;
 import com.bean.SearchAttentionerBean;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -89,7 +89,7 @@ public class MyAttentionerInfo extends BaseActivity implements XListView.IXListV
 
 		final String path="http://app.example:9067/appcollection/removefollow?fid="+fid+Comm.time();
 		LogUtils.d("删除关注 的路径=="+path);
-		HttpUtils_2 client = new HttpUtils_2();
+		HttpUtils client = new HttpUtils();
 		client.send(HttpRequest.HttpMethod.GET, path,
 
 				new RequestCallBack<String>() {
@@ -126,7 +126,7 @@ public class MyAttentionerInfo extends BaseActivity implements XListView.IXListV
 
 		final String path="http://app.example:9067/appcollection/checkOtherCollect?id="+id+"&page="+page+Comm.time();
 		LogUtils.d("查看被关注人的收藏 的路径=="+path);
-		HttpUtils_2 client = new HttpUtils_2();
+		HttpUtils client = new HttpUtils();
 		client.send(HttpRequest.HttpMethod.GET, path,
 
 				new RequestCallBack<String>() {
@@ -173,7 +173,7 @@ public class MyAttentionerInfo extends BaseActivity implements XListView.IXListV
 				// 点击搜索按钮执行的操作			
 				final String path="http://app.example:9067/appcollection/selectUser?customerId="+Comm.customerId+"&usermark="+usermark+Comm.time();
 				LogUtils.d("搜索关注人  的路径=="+path);
-				HttpUtils_2 client = new HttpUtils_2();
+				HttpUtils client = new HttpUtils();
 				client.send(HttpRequest.HttpMethod.GET, path,
 
 						new RequestCallBack<String>() {

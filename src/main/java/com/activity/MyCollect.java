@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.adapter.MyCollectAdapter;
 import com.bean.MyCollectBean;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -78,7 +78,7 @@ public class MyCollect extends BaseActivity implements XListView.IXListViewListe
 		    final String path = "http://app.example:9067/appcollection/" +
 		    		"checkcollect?customerId="+ Comm.customerId+"&page="+page+Comm.time();
 		    LogUtils.d("查看收藏 的路径=="+path);
-		    HttpUtils_2 client = new HttpUtils_2();
+		    HttpUtils client = new HttpUtils();
 		    client.send(HttpRequest.HttpMethod.GET, path,
 	    
 		    new RequestCallBack<String>() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.adapter.MyOrderAdapter;
 import com.bean.MyOrderBean;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -52,7 +52,7 @@ public class MyOrderDfhActivity extends BaseActivity {
 		final String path="http://app.example:9067/appcustomer/orderList?customerId="+Comm.customerId+"&mark=1"+Comm.time();
 		
 		LogUtils.d("待发货  路径=="+path);
-		HttpUtils_2 client = new HttpUtils_2();
+		HttpUtils client = new HttpUtils();
 		client.send(HttpRequest.HttpMethod.GET, path,
 
 				new RequestCallBack<String>() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.adapter.MyOrderAdapter;
 import com.bean.MyOrderBean;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -43,7 +43,7 @@ public class MyOrderWcActivity extends BaseActivity{
 		super.onResume();
 		String path="http://orders.example:9067/appcustomer/orderList?customerId="+Comm.customerId+"&mark=4"+Comm.time();
 		LogUtils.d("完成 的路径=="+path);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				T.showShort(mContext, "服务器正在偷懒，请举报……");

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.adapter.MyOrderAdapter;
 import com.bean.MyOrderBean;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -62,7 +62,7 @@ public class OrderRefund extends BaseActivity{
         FullProgressDialog.show(mContext, "");
         String path = "http://orders.example:9067/appcustomer/refundUI?oid=" + oid + Comm.time();
         LogUtils.d("退款申请列表 的路径=="+path);
-        new HttpUtils_2().send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() { 
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() { 
             public void onFailure(HttpException e, String arg1) {
                 T.showShort(mContext, "请求失败,请在试试");
                 FullProgressDialog.close();
@@ -102,7 +102,7 @@ public class OrderRefund extends BaseActivity{
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("oid", oid);
                 params.addBodyParameter("reason",REFUNDED);
-                new HttpUtils_2().send(HttpRequest.HttpMethod.POST, "http://orders.example:9067/appcustomer/refund", params, new RequestCallBack<String>() { 
+                new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://orders.example:9067/appcustomer/refund", params, new RequestCallBack<String>() { 
                     public void onFailure(HttpException e, String arg1) {
                         T.showShort(mContext, "请求失败,请在试试");
                         FullProgressDialog.close();

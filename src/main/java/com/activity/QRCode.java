@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -73,7 +73,7 @@ public class QRCode extends BaseActivity{
 				FullProgressDialog.show(mContext,"");
 				String path = "http://orders.example:9067/appsweep/getsweep?code="+ code + Comm.time();
 				LogUtils.d("扫二维码  路径==" + path);
-				new HttpUtils_2().send(HttpRequest.HttpMethod.GET, path,new RequestCallBack<String>() {
+				new HttpUtils().send(HttpRequest.HttpMethod.GET, path,new RequestCallBack<String>() {
 					public void onFailure(HttpException e, String info) {
 						FullProgressDialog.close();
 					}

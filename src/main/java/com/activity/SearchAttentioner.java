@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.adapter.SearchAttentionerAdapter;
 import com.bean.SearchAttentionerBean;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -80,7 +80,7 @@ public class SearchAttentioner  extends BaseActivity implements XListView.IXList
 		FullProgressDialog.show(mContext, "");
 		String path = "http://app.shop.example:9067/appcollection/selectUser?customerId="+Comm.customerId+"&usermark="+encodeParam(usermark)+"&page="+page+Comm.time();
 		LogUtils.d("搜索关注人  的路径=="+path);
-		HttpUtils_2 utils = new HttpUtils_2();
+		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.GET,path, new RequestCallBack<String>() {
 
 			@Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.adapter.ShopCarExpandableAdapter;
 import com.bean.ShopCarBean;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -70,7 +70,7 @@ public class ShopCar extends BaseActivity {
 			FullProgressDialog.show(mContext, "");
 			String path = "http://app.shop.example:9067/appshopcart/searchgood?customerId="+Comm.customerId+Comm.time();
 			LogUtils.d("购物车 的路径=="+path);
-			HttpUtils_2 utils = new HttpUtils_2();
+			HttpUtils utils = new HttpUtils();
 			utils.send(HttpRequest.HttpMethod.GET,path, new RequestCallBack<String>() {
 
 				@Override

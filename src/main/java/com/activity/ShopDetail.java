@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.adapter.ShopDetailAdapter;
 import com.bean.ShopDetailContentBean;
 import com.bean.SortListBean;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -101,7 +101,7 @@ public class ShopDetail extends BaseActivity implements XListView.IXListViewList
 		FullProgressDialog.show(mContext, "");
 		String path ="http://app.mall.example:9067/appmall/goodList?id="+id+"&sortId="+sortId+"&type="+type+"&customerId="+Comm.customerId+"&page="+page+Comm.time();
 		LogUtils.d("店铺详情 的路径=="+path);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 			
 			@Override
@@ -174,7 +174,7 @@ public class ShopDetail extends BaseActivity implements XListView.IXListViewList
 	private void getSort(){
 		String path ="http://app.mall.example:9067/appmall/sortList_2?id="+aid+Comm.time();
 		LogUtils.d("商品分类 的路径=="+path);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 
 			@Override
@@ -254,7 +254,7 @@ public class ShopDetail extends BaseActivity implements XListView.IXListViewList
 		FullProgressDialog.show(mContext, "");
 		String path="http://app.mall.example:9067/appcollection/conllect?customerId="+Comm.customerId+"&targetName="+code+"&url="+Uri.encode(Comm.DDD)+"&status="+status+"&collect="+collect+ Comm.time();
 		LogUtils.d("添加收藏 的路径=="+path);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 
 			@Override

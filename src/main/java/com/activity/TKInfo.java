@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -41,7 +41,7 @@ public class TKInfo extends BaseActivity {
 		FullProgressDialog.show(mContext, "");
 		String path ="http://app.mall.example:9067/appcustomer/rebateMessage?orderId="+oid+Comm.time();
 		LogUtils.d("退款信息 的路径=="+path);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 
 			@Override
@@ -81,7 +81,7 @@ public class TKInfo extends BaseActivity {
 		FullProgressDialog.show(mContext, "");
 		String path ="http://app.mall.example:9067/appcustomer/tureSend?orderId="+oid+Comm.time();
 		LogUtils.d("确认 的路径=="+path);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 
 			@Override

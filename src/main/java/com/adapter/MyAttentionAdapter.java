@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.activity.MyAttentionerInfo;
 import com.bean.MyAttentionBean;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -95,7 +95,7 @@ public class MyAttentionAdapter extends BaseAdapter {
                         + cid + Comm.time();
                 LogUtils.d("删除关注 的路径==" + url);
 
-                HttpUtils_2 utils = new HttpUtils_2();
+                HttpUtils utils = new HttpUtils();
                 utils.send(HttpRequest.HttpMethod.GET, url,
                         new RequestCallBack<String>() {
 

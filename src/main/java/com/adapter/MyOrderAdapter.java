@@ -24,7 +24,7 @@ import com.alipay.PayResult;
 import com.alipay.sdk.app.PayTask;
 import com.bean.MyOrderBean;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -194,7 +194,7 @@ public class MyOrderAdapter extends BaseAdapter{
 									//删除订单 的路径
 									String path = "http://app.shop.example:9067/appcustomer/removeOrder?oid="+orderBean.getOid()+Comm.time();
 									LogUtils.d("删除订单 的路径=="+path);
-									HttpUtils_2 http = new HttpUtils_2();
+									HttpUtils http = new HttpUtils();
 									http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 
 										@Override
@@ -287,7 +287,7 @@ public class MyOrderAdapter extends BaseAdapter{
 							FullProgressDialog.show(context, "");
 							String path = "http://app.shop.example:9067/appshopcart/orderPay?customerId="+Comm.customerId+"&orderId="+orderBean.getOid()+"&orderAmount="+orderBean.getOrderamount()+Comm.time(); 
 							LogUtils.d("提交订单 的路径=="+path);
-							HttpUtils_2 http = new HttpUtils_2();
+							HttpUtils http = new HttpUtils();
 							http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 								
 								@Override
@@ -345,7 +345,7 @@ public class MyOrderAdapter extends BaseAdapter{
 															// 支付密码放在POST请求体中
 															RequestParams params = new RequestParams();
 															params.addBodyParameter("password", paypwd);
-															HttpUtils_2 http = new HttpUtils_2();
+															HttpUtils http = new HttpUtils();
 															http.send(HttpRequest.HttpMethod.POST, path, params, new RequestCallBack<String>() {
 
 																@Override
@@ -427,7 +427,7 @@ public class MyOrderAdapter extends BaseAdapter{
 							//退款确定 的路径
 							String path = "http://app.shop.example:9067/appcustomer/tureSend?orderId="+orderBean.getOid()+Comm.time();
 							LogUtils.d("确认 的路径=="+path);
-							HttpUtils_2 http = new HttpUtils_2();
+							HttpUtils http = new HttpUtils();
 							http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 
 								@Override
@@ -467,7 +467,7 @@ public class MyOrderAdapter extends BaseAdapter{
 									//删除订单 的路径
 									String path = "http://app.shop.example:9067/appcustomer/removeOrder?oid="+orderBean.getOid()+Comm.time();
 									LogUtils.d("删除订单 的路径=="+path);
-									HttpUtils_2 http = new HttpUtils_2();
+									HttpUtils http = new HttpUtils();
 									http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 
 										@Override
@@ -523,7 +523,7 @@ public class MyOrderAdapter extends BaseAdapter{
 								//确认收货的路径
 								String path = "http://app.shop.example:9067/appcustomer/verify?oid="+orderBean.getOid()+Comm.time();
 								LogUtils.d("确认收货 的路径=="+path);
-								HttpUtils_2 http = new HttpUtils_2();
+								HttpUtils http = new HttpUtils();
 								http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 
 									@Override

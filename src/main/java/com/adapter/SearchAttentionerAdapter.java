@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bean.SearchAttentionerBean;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -105,7 +105,7 @@ public class SearchAttentionerAdapter extends BaseAdapter {
                     FullProgressDialog.show(context, "");
                     String path = "http://app.shop-server.example:9067/appcollection/addUser?customerId=" + Comm.customerId + "&id=" + id + Comm.time();
                     LogUtils.d("添加关注 的路径==" + path);
-                    new HttpUtils_2().send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
+                    new HttpUtils().send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             LogUtils.d("添加关注 的返回值==" + responseInfo.result);

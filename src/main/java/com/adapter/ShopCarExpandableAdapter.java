@@ -16,7 +16,7 @@ import com.activity.AccountShoping;
 import com.bean.ShopCarBean;
 import com.bean.ShopGoodListBean;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -232,7 +232,7 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
                             public void btnOK() {
                                 String path = "http://app.shop-server.example:9067/appshopcart/removegood?scdid=" + cdListBean.getScdid() + Comm.time();
                                 LogUtils.d("删除购物车物品 的路径==" + path);
-                                new HttpUtils_2().send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
+                                new HttpUtils().send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 
                                     @Override
                                     public void onFailure(HttpException error, String msg) {

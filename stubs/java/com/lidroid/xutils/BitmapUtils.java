@@ -33,7 +33,7 @@ public class BitmapUtils {
 			return;
 		}
 		final Handler mainHandler = new Handler(Looper.getMainLooper());
-		HttpUtils_2.EXECUTOR.execute(new Runnable() {
+		HttpUtils.EXECUTOR.execute(new Runnable() {
 			public void run() {
 				final Bitmap bitmap = download(url);
 				if (bitmap == null) {
@@ -53,14 +53,14 @@ public class BitmapUtils {
 	private static Bitmap download(String url) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(HttpUtils_2.encodeUrl(url)).openConnection();
-			conn.setConnectTimeout(HttpUtils_2.TIMEOUT_MS);
-			conn.setReadTimeout(HttpUtils_2.TIMEOUT_MS);
+			conn = (HttpURLConnection) new URL(HttpUtils.encodeUrl(url)).openConnection();
+			conn.setConnectTimeout(HttpUtils.TIMEOUT_MS);
+			conn.setReadTimeout(HttpUtils.TIMEOUT_MS);
 			int status = conn.getResponseCode();
 			if (status < 200 || status > 299) {
 				return null;
 			}
-			byte[] bytes = HttpUtils_2.readAll(conn.getInputStream());
+			byte[] bytes = HttpUtils.readAll(conn.getInputStream());
 			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		} catch (Throwable e) {
 			return null;
