@@ -281,11 +281,11 @@ public class GoodsDetail extends BaseActivity {
 									if (sortId != null && !"".equals(sortId)) {
 										total = Integer.parseInt("0" + num.getText().toString().trim());
 										FullProgressDialog.show(mContext, "");
-										LogUtils.d("Comm.DDD  goods==" + Comm.DDD);
+										LogUtils.d("Comm.currentPath  goods==" + Comm.currentPath);
 										String path = "http://api.mall.example:9067/appshopcart/addgood?customerId="
 												+ Comm.customerId+ "&goodId=" + gid + "&code="
 												+ code + "&pid=" + sortId + "&num=" 
-												+ total + "&url="+ Uri.encode(Comm.DDD.trim()) + Comm.time();
+												+ total + "&url="+ Uri.encode(Comm.currentPath.trim()) + Comm.time();
 												
 										LogUtils.d("加入购物车 的路径==" + path);
 										HttpUtils http = new HttpUtils();

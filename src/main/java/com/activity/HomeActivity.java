@@ -51,8 +51,8 @@ public class HomeActivity extends Activity {
 		String path = "http://api.mall.example:9067/appmall/home?time="+ System.currentTimeMillis();
 		LogUtils.d("首页的路径==" + path);
 		
-		Comm.DDD = "";
-		Comm.SSS = "";
+		Comm.currentPath = "";
+		Comm.collectionPath = "";
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path,

@@ -135,13 +135,13 @@ public class MallDetail extends BaseActivity implements XListView.IXListViewList
 							adapter.notifyDataSetChanged();
 						}
 						gencode = json.optString("gencode");
-						Comm.DDD = "";
+						Comm.currentPath = "";
 						if (att == null || "".equals(att)) {
-							Comm.DDD = gencode.trim();
+							Comm.currentPath = gencode.trim();
 						} else {
-							Comm.DDD = Comm.SSS.trim();
+							Comm.currentPath = Comm.collectionPath.trim();
 						}
-						LogUtils.d("Comm.DDD==   mall" + Comm.DDD);
+						LogUtils.d("Comm.currentPath==   mall" + Comm.currentPath);
 						collect = json.optString("collect");
 						if ("NO".equals(collect)) {
 							collectimg.setBackgroundResource(R.drawable.icon_sc);
@@ -267,7 +267,7 @@ public class MallDetail extends BaseActivity implements XListView.IXListViewList
 		HttpUtils http = new HttpUtils();
 		String path = "http://app.mall.example:9067/appcollection/conllect?customerId="
 				+ Comm.customerId + "&targetName=" + gencode + "&url="
-				+ Uri.encode(Comm.DDD) + "&collect=" + collect + "&status=" + status
+				+ Uri.encode(Comm.currentPath) + "&collect=" + collect + "&status=" + status
 				+ Comm.time();
 		LogUtils.d("添加收藏 的路径==" + path);
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {

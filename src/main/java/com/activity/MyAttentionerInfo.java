@@ -58,8 +58,8 @@ public class MyAttentionerInfo extends BaseActivity implements XListView.IXListV
 		signature = getIntent().getStringExtra("signature");
 		id = getIntent().getStringExtra("id");
 		fid = getIntent().getStringExtra("fid");
-		Comm.DDD="";
-		Comm.SSS="";
+		Comm.currentPath="";
+		Comm.collectionPath="";
 		ainfoLV.setPullLoadEnable(true);
 		ainfoLV.setPullRefreshEnable(true);
 		ainfoLV.setXListViewListener(this);

@@ -66,7 +66,7 @@ public class ShopDetail extends BaseActivity implements XListView.IXListViewList
 	private String code;
 	private int status;
 	private String aid ;
-	private String fromPath = Comm.DDD;// 进店之前的路径
+	private String fromPath = Comm.currentPath;// 进店之前的路径
 	
 	private int j = 0;
 	private int page = 1;
@@ -133,11 +133,11 @@ public class ShopDetail extends BaseActivity implements XListView.IXListViewList
 							adapter.notifyDataSetChanged();
 						
 						if (att==null||"".equals(att)) {
-							Comm.DDD=fromPath+","+code.trim();
+							Comm.currentPath=fromPath+","+code.trim();
 						}else {
-							Comm.DDD=Comm.SSS.trim();
+							Comm.currentPath=Comm.collectionPath.trim();
 						}
-						LogUtils.d("Comm.DDD  shop=="+Comm.DDD);
+						LogUtils.d("Comm.currentPath  shop=="+Comm.currentPath);
 						
 						if ("NO".equals(collect)) {
 							collectimg.setBackgroundResource(R.drawable.icon_sc);
@@ -252,7 +252,7 @@ public class ShopDetail extends BaseActivity implements XListView.IXListViewList
 	}
 	private void collectbtn(){
 		FullProgressDialog.show(mContext, "");
-		String path="http://app.mall.example:9067/appcollection/conllect?customerId="+Comm.customerId+"&targetName="+code+"&url="+Uri.encode(Comm.DDD)+"&status="+status+"&collect="+collect+ Comm.time();
+		String path="http://app.mall.example:9067/appcollection/conllect?customerId="+Comm.customerId+"&targetName="+code+"&url="+Uri.encode(Comm.currentPath)+"&status="+status+"&collect="+collect+ Comm.time();
 		LogUtils.d("添加收藏 的路径=="+path);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {

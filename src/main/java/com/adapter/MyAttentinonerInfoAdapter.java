@@ -78,8 +78,8 @@ public class MyAttentinonerInfoAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // Comm.SSS carries the url of the tapped row on to the mall or shop screen.
-                Comm.SSS = bean.getUrl();
+                // Comm.collectionPath carries the url of the tapped row on to the mall or shop screen.
+                Comm.collectionPath = bean.getUrl();
                 // Sort "M" opens the mall screen with the id under "mid". Sort "B" or "S" opens
                 // the shop screen with the id under "id". Any other sort does nothing on tap.
                 if ("M".equals(bean.getSort())) {

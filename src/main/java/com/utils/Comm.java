@@ -53,8 +53,8 @@ public class Comm {
 	public static final String appfileName = "/WeiZhiShu";// sd卡中的文件名称
 	public static String IMGURL = "http://images.shopserver.example";// 图片路径
 
-	public static String DDD = "";
-	public static String SSS = "";
+	public static String currentPath = ""; // 当前商城、店铺的路径（商城码,店铺码），收藏和加入购物车时作为url
+	public static String collectionPath = ""; // 从关注人的收藏进入时，那条收藏的路径
 
 	public static String time() {
 		return "&time=" + System.currentTimeMillis();

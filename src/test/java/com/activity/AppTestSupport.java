@@ -47,8 +47,8 @@ public abstract class AppTestSupport {
 	public void startServer() {
 		server = ShopServer.start();
 		Comm.customerId = "";
-		Comm.DDD = "";
-		Comm.SSS = "";
+		Comm.currentPath = "";
+		Comm.collectionPath = "";
 	}
 
 	@After

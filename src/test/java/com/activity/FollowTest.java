@@ -44,12 +44,12 @@ public class FollowTest extends AppTestSupport {
 		View mall = rows(collects).getView(0, null, collects);
 		View shop = rows(collects).getView(1, null, collects);
 		mall.performClick();
-		assertEquals("M1", Comm.SSS);
+		assertEquals("M1", Comm.collectionPath);
 		Intent next = shadowOf(info).getNextStartedActivity();
 		assertEquals(MallDetail.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("mid"));
 		shop.performClick();
-		assertEquals("M1,S1", Comm.SSS);
+		assertEquals("M1,S1", Comm.collectionPath);
 		assertEquals(ShopDetail.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 
 		info.findViewById(R.id.tv_right).performClick();
