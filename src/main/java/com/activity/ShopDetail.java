@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -302,7 +303,7 @@ public class ShopDetail extends BaseActivity implements XListView.IXListViewList
 		// 弹出到控件正上方
 		int[] location = new int[2];
 		boom.getLocationOnScreen(location);
-		popupWindow.showAtLocation(boom, 0, location[0], location[1] - popupWindow.getHeight());
+		popupWindow.showAtLocation(boom, Gravity.NO_GRAVITY, location[0], location[1] - popupWindow.getHeight());
 		popupWindow.update();
 		
 		List<String> list = new ArrayList<String>(); 

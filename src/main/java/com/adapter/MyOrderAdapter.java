@@ -316,7 +316,7 @@ public class MyOrderAdapter extends BaseAdapter{
 											if (code == 0) {
 												//弹出支付密码输入框
 												View inflate = LayoutInflater.from(context).inflate(R.layout.pop_paypwd, null);
-												pop = new PopupWindow(inflate, -1, -1, true);
+												pop = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 												pop.setBackgroundDrawable(new BitmapDrawable());
 												pop.setTouchable(true);
 												pop.setFocusable(true);

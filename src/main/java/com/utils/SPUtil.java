@@ -56,7 +56,7 @@ public class SPUtil {
 	 * @param context
 	 */
 	public void deleteShared(Context context, String fileName) {
-		SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+		SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.clear();
 		editor.commit();
