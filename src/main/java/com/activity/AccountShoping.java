@@ -221,9 +221,7 @@ public class AccountShoping extends BaseActivity {
 					JSONObject object = new JSONObject(arg0.result);
 					int checked = object.optInt("checked");
 					if (checked == 0) {
-						int code = object.optInt("code");
 						String msg = object.optString("msg");
-						double money = object.optDouble("money");
 						T.showShort(mContext, msg + "");
 						finish();
 					} else {
@@ -286,7 +284,6 @@ public class AccountShoping extends BaseActivity {
 			switch (msg.what) {
 			case SDK_PAY_FLAG: {
 				PayResult payResult = new PayResult((String) msg.obj);
-				String resultInfo = payResult.getResult();
 				String resultStatus = payResult.getResultStatus();
 				// 判断resultStatus 为“9000”则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {

@@ -303,7 +303,6 @@ public class GoodsDetail extends BaseActivity {
 																try {
 																	JSONObject jsonObject = new JSONObject(arg0.result);
 																	int code = jsonObject.optInt("checked");
-																	String msg = jsonObject.optString("msg");
 																	if (code == 0) {
 																		pop.dismiss();
 																		sortId = "";

@@ -106,7 +106,7 @@ public class MyOrderAdapter extends BaseAdapter{
 		 
 		 
 			//加载图片
-			 bitmapUtils.display(holder.shopicon, new StringBuilder(String.valueOf(Comm.IMGURL)).append(orderBean.getBranIcon()).toString());
+			 bitmapUtils.display(holder.shopicon, Comm.IMGURL + orderBean.getBranIcon());
 			 
 			 holder.shopname.setText(orderBean.getBrandname());
 			 holder.ordercode.setText("NO."+orderBean.getNumber());
@@ -305,7 +305,6 @@ public class MyOrderAdapter extends BaseAdapter{
 										LogUtils.d("提交订单返回值 checked=="+isOK);
 										if (isOK == 0) {
 											int code = jsonObject.optInt("code");
-											jsonObject.optString("msg");
 											final String money = jsonObject.optString("money");
 											final String jsonoid = jsonObject.optString("oid");
 											AliPayInfo.RSA_PUBLIC = jsonObject.optString("ali_public_key");
@@ -590,7 +589,6 @@ public class MyOrderAdapter extends BaseAdapter{
 			switch (msg.what) {
 			case SDK_PAY_FLAG: {
 				PayResult payResult = new PayResult((String) msg.obj);
-				payResult.getResult();
 				String resultStatus = payResult.getResultStatus();
 				// resultStatus 为“9000”表示支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
