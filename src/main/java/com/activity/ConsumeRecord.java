@@ -64,9 +64,9 @@ public class ConsumeRecord extends BaseActivity {
 							int code = jsonObject.optInt("checked");
 							if (code == 0) {
 								List<ConsumeRecordBean> arr = ConsumeRecordBean.getJsonArr(jsonObject, "paylit");
-								ConsumeRecordAdapter homeItemAdapter = 
+								ConsumeRecordAdapter adapter = 
 										new ConsumeRecordAdapter(mContext, arr);
-								crLV.setAdapter(homeItemAdapter);
+								crLV.setAdapter(adapter);
 							} else {
 								T.showShort(mContext, "服务器正在偷懒，请举报……");
 							}

@@ -126,33 +126,33 @@ public class GoodsDetail extends BaseActivity {
 							JSONObject jsonObject = new JSONObject(arg0.result);
 							int code = jsonObject.optInt("checked");
 							if (code == 0) {
-								JSONObject jsonArray = jsonObject
+								JSONObject detail = jsonObject
 										.optJSONArray("goodDetails")
 										.optJSONObject(0);
-								JSONObject hh = jsonObject
+								JSONObject saleInfo = jsonObject
 										.optJSONArray("goodDetails")
 										.optJSONObject(1);
-								gid = jsonArray.optString("gid");
-								goodscnt.setText(jsonArray
+								gid = detail.optString("gid");
+								goodscnt.setText(detail
 										.optString("description"));
 								goodsprice.getPaint().setFlags(
 										Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 								nowprice.setText("￥"
-										+ jsonArray.optString("minprice"));
+										+ detail.optString("minprice"));
 								goodsname
-										.setText(jsonArray.optString("goodname"));
-								goodsImg = jsonArray.optString("image");
+										.setText(detail.optString("goodname"));
+								goodsImg = detail.optString("image");
 								bitmapUtils.display(goodsimg, Comm.IMGURL + goodsImg);
 
-								if (!"".equals(hh.optString("fanxian"))) {
-									fx.setText(hh.optString("fanxian"));
+								if (!"".equals(saleInfo.optString("fanxian"))) {
+									fx.setText(saleInfo.optString("fanxian"));
 									fxll.setVisibility(View.VISIBLE);
 								}
-								tg.setText(hh.optString("tuiguang"));
-								zk.setText(hh.optString("zhekou_1") + "\n"
-										+ hh.optString("zhekou_2"));
-								yf.setText(hh.optString("youfei"));
-								String pic = jsonArray.optString("pictures");
+								tg.setText(saleInfo.optString("tuiguang"));
+								zk.setText(saleInfo.optString("zhekou_1") + "\n"
+										+ saleInfo.optString("zhekou_2"));
+								yf.setText(saleInfo.optString("youfei"));
+								String pic = detail.optString("pictures");
 								String[] aray = pic.split(",");
 								for (int i = 0; i < aray.length; i++) {
 									ImageView iv = new ImageView(mContext);
@@ -164,7 +164,7 @@ public class GoodsDetail extends BaseActivity {
 											ActionBar.LayoutParams.WRAP_CONTENT));
 									deatilimg.addView(iv);
 								}
-								typeList = Properties.getJsonArr(jsonArray,
+								typeList = Properties.getJsonArr(detail,
 										"properties");
 
 							} else {

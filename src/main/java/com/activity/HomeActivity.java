@@ -79,9 +79,9 @@ public class HomeActivity extends Activity {
 										.optJSONArray("homeMalls");
 								List<HomeBean> arr = HomeBean
 										.getHomeBean(jsonArray);
-								HomeAdapter homeItemAdapter = new HomeAdapter(
+								HomeAdapter homeAdapter = new HomeAdapter(
 										mContext, arr);
-								homeList.setAdapter(homeItemAdapter);
+								homeList.setAdapter(homeAdapter);
 							} else {
 								T.showShort(mContext, "网络好像不给力啊！");
 							}

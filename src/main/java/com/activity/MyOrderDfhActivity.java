@@ -69,8 +69,8 @@ public class MyOrderDfhActivity extends BaseActivity {
 
 							if(code==0){
 								List<MyOrderBean> beans =MyOrderBean.getJsonArr(json, "orderlist");
-								MyOrderAdapter homeItemAdapter =new MyOrderAdapter(mContext, beans);
-								dfkLV.setAdapter(homeItemAdapter);	    
+								MyOrderAdapter adapter =new MyOrderAdapter(mContext, beans);
+								dfkLV.setAdapter(adapter);	    
 								}else {
 									T.showShort(mContext, "服务器正在偷懒，请举报……");
 

@@ -57,8 +57,8 @@ public class MyOrderWcActivity extends BaseActivity{
 					int code = json.optInt("checked"); //解析code看时候成功  
 					if (code == 0) {  
 						List<MyOrderBean> list = MyOrderBean.getJsonArr(json, "orderlist"); 
-						MyOrderAdapter homeItemAdapter = new MyOrderAdapter(mContext, list);
-						dfkLV.setAdapter(homeItemAdapter);
+						MyOrderAdapter adapter = new MyOrderAdapter(mContext, list);
+						dfkLV.setAdapter(adapter);
 						
 					} else {
 						T.showShort(mContext, "服务器正在偷懒，请举报……");
