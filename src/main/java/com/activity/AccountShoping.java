@@ -116,30 +116,30 @@ public class AccountShoping extends BaseActivity {
 					JSONObject object = new JSONObject(arg0.result);
 					int checked = object.optInt("checked");
 					if (checked == 0) {
-						JSONObject obj = (JSONObject) object.optJSONArray(
+						JSONObject totals = (JSONObject) object.optJSONArray(
 								"settle").opt(0);
-						JSONObject obj1 = (JSONObject) object.optJSONArray(
+						JSONObject address = (JSONObject) object.optJSONArray(
 								"settle").opt(1);
-						JSONObject obj2 = (JSONObject) object.optJSONArray(
+						JSONObject shop = (JSONObject) object.optJSONArray(
 								"settle").opt(2);
-						totalMoney = obj.optDouble("totalMoney");
-						orderAmount = obj.optDouble("orderMoney");
+						totalMoney = totals.optDouble("totalMoney");
+						orderAmount = totals.optDouble("orderMoney");
 						LogUtils.d("totalMoney==" + totalMoney);
 						LogUtils.d("orderAmount==" + orderAmount);
 						totalprice.setText("￥" + orderAmount);
 
-						int exist = obj.optInt("exist");
+						int exist = totals.optInt("exist");
 
 						if (exist == 1) {
 							// 运费有服务器控制
-							fareList.add(obj.optString("one"));
-							fareList.add(obj.optString("two"));
-							fareList.add(obj.optString("three"));
-							fareList.add(obj.optString("four"));
+							fareList.add(totals.optString("one"));
+							fareList.add(totals.optString("two"));
+							fareList.add(totals.optString("three"));
+							fareList.add(totals.optString("four"));
 
 							// 地址
-							String selected = obj.optString("selected");
-							aid = obj.optString("aid");
+							String selected = totals.optString("selected");
+							aid = totals.optString("aid");
 
 							AccountFareLVAdapter fareLVAdapter = new AccountFareLVAdapter(
 									mContext, fareList, selected);
@@ -147,12 +147,12 @@ public class AccountShoping extends BaseActivity {
 
 						}
 
-						name = obj1.optString("name");
-						PHONE = obj1.optString("phone");
-						fullAddr = obj1.optString("address");
-						province = obj1.optString("province");
+						name = address.optString("name");
+						PHONE = address.optString("phone");
+						fullAddr = address.optString("address");
+						province = address.optString("province");
 						List<AccountLVBean> accountLVBeans = AccountLVBean
-								.getJsonObj(obj2);
+								.getJsonObj(shop);
 						AccountLVAdapter accountLVAdapter = new AccountLVAdapter(
 								mContext, accountLVBeans);
 						goodLV.setAdapter(accountLVAdapter);

@@ -104,9 +104,9 @@ public class AddAddress extends BaseActivity {
 						array = object.optJSONArray("provice");
 						if (array.length() > 0 || !array.equals("")) {
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject object2 = array.optJSONObject(i);
-								provinceList.add(object2.optString("areaname"));
-								provinceIdList.add(object2.optString("areaid"));
+								JSONObject area = array.optJSONObject(i);
+								provinceList.add(area.optString("areaname"));
+								provinceIdList.add(area.optString("areaid"));
 							}
 							ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 									mContext,

@@ -327,15 +327,15 @@ public class MallDetail extends BaseActivity implements XListView.IXListViewList
 				location[1] - popupWindow.getHeight());
 		popupWindow.update();
 
-		List<String> list2 = new ArrayList<String>();
+		List<String> sortNames = new ArrayList<String>();
 		for (int i = 0; i < listBeans.size(); i++) {
-			list2.add(listBeans.get(i).getName());
+			sortNames.add(listBeans.get(i).getName());
 		}
 
 		ListView typesort = (ListView) customView.findViewById(R.id.typesort);
 
 		ArrayAdapter<String> sImgTxtAdapter = new ArrayAdapter<String>(this,
-				android.R.layout.test_list_item, list2);
+				android.R.layout.test_list_item, sortNames);
 		typesort.setAdapter(sImgTxtAdapter);
 		typesort.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

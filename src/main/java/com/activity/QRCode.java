@@ -85,14 +85,14 @@ public class QRCode extends BaseActivity{
 							if (code == 0) {
 								mallal.setVisibility(View.VISIBLE);
 								codets.setVisibility(View.GONE);
-								JSONObject json2 = json.optJSONObject("result");
-								sort = json2.optString("sort");
-								type = json2.optString("type");
-								String icon = json2.optString("icon"); //拿到图标 ！！
-								String image = json2.optString("image"); //拿到背景图片 ！！
-								String description = json2.optString("description"); //拿到广场介绍 ！！
-								final String name = json2.optString("name"); //拿到名称 ！！
-								final String id = json2.optString("id"); //拿到ID ！！
+								JSONObject result = json.optJSONObject("result");
+								sort = result.optString("sort");
+								type = result.optString("type");
+								String icon = result.optString("icon"); //拿到图标 ！！
+								String image = result.optString("image"); //拿到背景图片 ！！
+								String description = result.optString("description"); //拿到广场介绍 ！！
+								final String name = result.optString("name"); //拿到名称 ！！
+								final String id = result.optString("id"); //拿到ID ！！
 								LogUtils.d(" IDIID =="+id);
 								BitmapUtils bu = new BitmapUtils(mContext);
 								bu.display(mallimg, Comm.IMGURL + image);

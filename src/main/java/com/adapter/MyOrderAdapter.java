@@ -102,7 +102,7 @@ public class MyOrderAdapter extends BaseAdapter{
 			}
 		 
 		 final MyOrderBean orderBean = orderBeans.get(position);
-		 final MyOrderBean orderBean2 = orderBeans.get(position).getOrderDetailsList().get(0);
+		 final MyOrderBean firstGood = orderBeans.get(position).getOrderDetailsList().get(0);
 		 
 		 
 			//加载图片
@@ -237,12 +237,12 @@ public class MyOrderAdapter extends BaseAdapter{
 								@Override
 								public void btnOK() {
 									Intent intent = new Intent(context,OrderRefund.class);
-									intent.putExtra("shopname", orderBean2.getGoodname());
+									intent.putExtra("shopname", firstGood.getGoodname());
 									intent.putExtra("ordercode", orderBean.getNumber());
-									intent.putExtra("goodsdetail", orderBean2.getGoodname());
-									intent.putExtra("goodsprice", orderBean2.getGoodprice()+"");
-									intent.putExtra("goodsnum", orderBean2.getGoodnum());
-									intent.putExtra("goodsimg", orderBean2.getGoodimage());
+									intent.putExtra("goodsdetail", firstGood.getGoodname());
+									intent.putExtra("goodsprice", firstGood.getGoodprice()+"");
+									intent.putExtra("goodsnum", firstGood.getGoodnum());
+									intent.putExtra("goodsimg", firstGood.getGoodimage());
 									intent.putExtra("oid", orderBean.getOid());
 									context.startActivity(intent);
 								}
@@ -259,12 +259,12 @@ public class MyOrderAdapter extends BaseAdapter{
 								@Override
 								public void btnOK() {
 									Intent intent = new Intent(context,OrderRefund.class);
-									intent.putExtra("shopname", orderBean2.getGoodname());
+									intent.putExtra("shopname", firstGood.getGoodname());
 									intent.putExtra("ordercode", orderBean.getNumber());
-									intent.putExtra("goodsdetail", orderBean2.getGoodname());
-									intent.putExtra("goodsprice", orderBean2.getGoodprice()+"");
-									intent.putExtra("goodsnum", orderBean2.getGoodnum());
-									intent.putExtra("goodsimg", orderBean2.getGoodimage());
+									intent.putExtra("goodsdetail", firstGood.getGoodname());
+									intent.putExtra("goodsprice", firstGood.getGoodprice()+"");
+									intent.putExtra("goodsnum", firstGood.getGoodnum());
+									intent.putExtra("goodsimg", firstGood.getGoodimage());
 									intent.putExtra("oid", orderBean.getOid());
 									context.startActivity(intent);
 								}
@@ -314,18 +314,18 @@ public class MyOrderAdapter extends BaseAdapter{
 											
 											if (code == 0) {
 												//弹出支付密码输入框
-												View inflate = LayoutInflater.from(context).inflate(R.layout.pop_paypwd, null);
-												pop = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+												View popView = LayoutInflater.from(context).inflate(R.layout.pop_paypwd, null);
+												pop = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 												pop.setBackgroundDrawable(new BitmapDrawable());
 												pop.setTouchable(true);
 												pop.setFocusable(true);
 												pop.setAnimationStyle(R.style.Animation_updown);
-												pop.showAtLocation(inflate, Gravity.CENTER, 0, 0);
+												pop.showAtLocation(popView, Gravity.CENTER, 0, 0);
 												pop.update();
-												final ClearEditText paypwded = (ClearEditText) inflate.findViewById(R.id.paypwded);
-												TextView paypwdok = (TextView) inflate.findViewById(R.id.paypwdok);
-												TextView paytitle = (TextView) inflate.findViewById(R.id.paytitle);
-												TextView orderoid = (TextView) inflate.findViewById(R.id.orderoid);
+												final ClearEditText paypwded = (ClearEditText) popView.findViewById(R.id.paypwded);
+												TextView paypwdok = (TextView) popView.findViewById(R.id.paypwdok);
+												TextView paytitle = (TextView) popView.findViewById(R.id.paytitle);
+												TextView orderoid = (TextView) popView.findViewById(R.id.orderoid);
 												
 												paytitle.setText("￥"+money+"元");
 												orderoid.setText("NO."+jsonoid);
@@ -402,12 +402,12 @@ public class MyOrderAdapter extends BaseAdapter{
 								@Override
 								public void btnOK() {
 									Intent intent = new Intent(context,OrderRefund.class);
-									intent.putExtra("shopname", orderBean2.getGoodname());
+									intent.putExtra("shopname", firstGood.getGoodname());
 									intent.putExtra("ordercode", orderBean.getNumber());
-									intent.putExtra("goodsdetail", orderBean2.getGoodname());
-									intent.putExtra("goodsprice", orderBean2.getGoodprice()+"");
-									intent.putExtra("goodsnum", orderBean2.getGoodnum());
-									intent.putExtra("goodsimg", orderBean2.getGoodimage());
+									intent.putExtra("goodsdetail", firstGood.getGoodname());
+									intent.putExtra("goodsprice", firstGood.getGoodprice()+"");
+									intent.putExtra("goodsnum", firstGood.getGoodnum());
+									intent.putExtra("goodsimg", firstGood.getGoodimage());
 									intent.putExtra("oid", orderBean.getOid());
 									context.startActivity(intent);
 								}

@@ -47,11 +47,11 @@ public class ShopCarExpandableAdapter extends BaseExpandableListAdapter {
      */
     private HashMap<String, String> goodsInfoMap;
 
-    public ShopCarExpandableAdapter(Context context, List<ShopCarBean> listt) {
+    public ShopCarExpandableAdapter(Context context, List<ShopCarBean> list) {
 
         this.context = context;
 
-        this.expandableBeans = listt;
+        this.expandableBeans = list;
 
         bitmapUtils = new BitmapUtils(context);
 
