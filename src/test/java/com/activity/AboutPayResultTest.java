@@ -10,7 +10,7 @@ import com.renrorex.R;
 
 import org.junit.Test;
 
-/** Job 19: the about page loads in its WebView; the pay result's button returns to the main screen. */
+/** The about page loads in its WebView; the pay result's button returns to the main screen. */
 public class AboutPayResultTest extends AppTestSupport {
 
 	@Test

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15: the balance, recharging, the payment records and the pay password. */
+/** The balance, recharging, the payment records and the pay password. */
 public class AccountTest extends AppTestSupport {
 
 	@Test

@@ -129,7 +129,7 @@ public abstract class AppTestSupport {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** Asks the stand-in server directly, to check what it holds after a job. */
+	/** Asks the stand-in server directly, to check what it holds after a screen has acted. */
 	protected static JSONObject ask(String pathAndQuery) throws Exception {
 		try (InputStream in = new URL(Comm.BASE_URL + pathAndQuery).openStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));

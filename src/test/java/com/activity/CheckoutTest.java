@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: checkout from the cart's settle button, an address, and the order. */
+/** Checkout from the cart's settle button, an address, and the order. */
 public class CheckoutTest extends AppTestSupport {
 
 	/** Puts good 1 (red, 10) into user 1's cart and opens checkout from the cart's settle button. */

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 16: collecting a mall or a shop, and the list of my collections. */
+/** Collecting a mall or a shop, and the list of my collections. */
 public class CollectTest extends AppTestSupport {
 
 	private static MallDetail openMall() {

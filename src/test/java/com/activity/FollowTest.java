@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: whom I follow, a followee's collections, unfollowing, and searching and following users. */
+/** Whom I follow, a followee's collections, unfollowing, and searching and following users. */
 public class FollowTest extends AppTestSupport {
 
 	@Test

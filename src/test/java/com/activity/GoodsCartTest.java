@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: a goods item into the cart, and the cart by shop with its sums and settle buttons. */
+/** A goods item into the cart, and the cart by shop with its sums and settle buttons. */
 public class GoodsCartTest extends AppTestSupport {
 
 	private static GoodsDetail openGood() {

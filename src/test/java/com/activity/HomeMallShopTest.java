@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 5: home categories, a category's malls, a mall's shops, a shop's goods; the XListView paging. */
+/** Home categories, a category's malls, a mall's shops, a shop's goods; the XListView paging. */
 public class HomeMallShopTest extends AppTestSupport {
 
 	/** Rows of an XListView, without its header and footer; -1 before it has an adapter. */

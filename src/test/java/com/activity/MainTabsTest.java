@@ -13,7 +13,7 @@ import com.utils.Comm;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the launcher opens on the home tab, the bottom buttons switch tabs, back twice exits. */
+/** The launcher opens on the home tab, the bottom buttons switch tabs, back twice exits. */
 public class MainTabsTest extends AppTestSupport {
 
 	private static String tabClass(MainActivity main) {

@@ -15,7 +15,7 @@ import com.utils.Comm;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 20: the my-page logs in and opens the user's screens; SPUtil.getId's "去登陆" leads to it. */
+/** The my-page logs in and opens the user's screens; SPUtil.getId's "去登陆" leads to it. */
 public class MyLoginTest extends AppTestSupport {
 
 	private static void login(My my, String phone, String pwd) {

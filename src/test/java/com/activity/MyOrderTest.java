@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10, 11, 12: the order tabs, paying an order, cancelling, deleting and confirming receipt. */
+/** The order tabs, paying an order, cancelling, deleting and confirming receipt. */
 public class MyOrderTest extends AppTestSupport {
 
 	private static final String[] TYPES = {"dfk", "dfh", "dsh", "tk", "wc"};

@@ -14,7 +14,7 @@ import com.renrorex.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 18: a scanned code shows its mall and opens it. */
+/** A scanned code shows its mall and opens it. */
 public class QRCodeTest extends AppTestSupport {
 
 	/** Clicks scan and answers the scanner's request with the code. */

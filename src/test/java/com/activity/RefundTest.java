@@ -17,7 +17,7 @@ import com.utils.Comm;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 13: asking a refund, the refund message and confirming a refund. */
+/** Asking a refund, the refund message and confirming a refund. */
 public class RefundTest extends AppTestSupport {
 
 	@Test
